@@ -1,0 +1,6 @@
+package com.example.objects;
+
+public class OptionMenu {
+    public int resource;
+    public String title;
+}

@@ -1,0 +1,139 @@
+package com.example.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import com.example.Utils.Database;
+import com.example.Utils.Utils;
+import com.example.objects.AdsData;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+
+public class AdsService extends Service {
+
+    Context mcontext;
+
+    AdsData adsData;
+
+    Timer time;
+    String url = "http://ads.example/adsremover/index.php/adsremover/get_app_data";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mcontext=this;
+        if (time == null) {
+            time = new Timer();
+            time.scheduleAtFixedRate(new Timertask(), 500,  //delay
+                    1000000); //period
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")){
+            if (Build.VERSION.SDK_INT >= 26) {//Android version is equal or higher API 26/Oreo
+            startForegroundService(new Intent(getApplicationContext(), AdsService.class));
+        } else {////Android version is below API 26/Oreo
+            startService(new Intent(getApplicationContext(), AdsService.class));
+        }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    public void getAppData() {
+        RequestParams params = new RequestParams();
+        params.add("app_id", "1");
+        Log.e("request params", "" + params.toString());
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
+        client.post(url, params, new EditProfileResponseHandler());
+    }
+
+
+    public class EditProfileResponseHandler extends AsyncHttpResponseHandler {
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            String response_string = new String(response);
+            Log.e("AppData", "" + response_string);
+
+            Database database = new Database(mcontext);
+            adsData = new Gson().fromJson(new String(response_string), AdsData.class);
+
+            for (int i = 0; i < adsData.adsList.size(); i++) {
+
+
+                database.open();
+                Cursor cursor = database.getUniqueRecord(adsData.adsList.get(i).app_package_name);
+
+                Log.e("cursour count", "" + cursor.getCount());
+                if (cursor.getCount() > 0) {
+                    // already stored
+                    database.close();
+
+                } else {
+                    // add
+                    database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
+                }
+
+                database.close();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+        }
+    }
+
+
+
+    public class Timertask extends TimerTask {
+
+        @Override
+        public void run() {
+
+            if (Utils.getFromUserDefaults(AdsService.this, "downloadcomplete").equals("")){
+
+                        Looper.prepare();
+                        getAppData();
+                        Looper.loop();
+                        Log.e("service running","true");
+
+            }
+        }
+
+    }
+
+
+
+}
