@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the tab pager. The pager is built only when storage write permission is already held at
- * view creation.
+ * Hosts the tab pager. The pager is built once storage write permission is held: at view creation,
+ * or when the permission is granted.
  */
 public class MainAppFragment extends Fragment {
     View view;
@@ -40,8 +40,7 @@ public class MainAppFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_mainapp, container, false);
         Log.e("mainapp", "true");
         // When permission is missing, a request is sent and the view is returned without the
-        // pager. This fragment builds the pager only here, so a grant takes effect when the view
-        // is next created.
+        // pager. onRequestPermissionsResult builds it once the permission is granted.
         if (isStoragePermissionGranted()) {
             init();
         }
@@ -61,6 +60,15 @@ public class MainAppFragment extends Fragment {
         // their state while switching tabs.
         viewPager.setOffscreenPageLimit(5);
         viewPagerTab.setViewPager(viewPager);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            init();
+        }
     }
 
     @Override
