@@ -1,53 +1,71 @@
 package com.selvedex.deletemediarecovery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
-import android.widget.AdapterView;
-
-import androidx.fragment.app.Fragment;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.fragment.AllFilesFragment;
 import com.example.fragment.MainAppFragment;
+import com.example.fragment.MusiFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    File storage = new File("target/external-storage").getAbsoluteFile();
+public class MainActivityTest extends AppTestSupport {
 
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    private List<String> tabTitles() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        return titles;
     }
 
     @Test
-    public void startShowsTabs() throws Exception {
-        File hidden = new File(storage, ".hidden");
-        hidden.mkdirs();
-        Files.write(new File(hidden, "a.jpg").toPath(), new byte[]{1, 2, 3});
-        Files.write(new File(hidden, "b.mp3").toPath(), new byte[]{1, 2, 3});
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, MainAppFragment.adapter.getCount());
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AllFilesFragment) {
-                AdapterView<?> list = f.getView().findViewById(R.id.list_allfile);
-                assertEquals(2, list.getAdapter().getCount());
-            }
-        }
+    public void startShowsTheFiveTabsWithTheHiddenFiles() throws Exception {
+        file(".hidden/a.jpg", 10);
+        file(".hidden/b.mp3", 10);
+        grantStorage();
+        start();
+        assertEquals(Arrays.asList("All", "Gallery", "Videos", "Music", "Files"), tabTitles());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(2, names(tab(AllFilesFragment.class)).size());
+        assertEquals(Arrays.asList("b.mp3"), names(tab(MusiFragment.class)));
+    }
+
+    @Test
+    public void firstRunAsksForPermissionsAndTheGrantShowsTheTabs() throws Exception {
+        file(".hidden/a.jpg", 10);
+        MainAppFragment.adapter = null;
+        start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                request.requestedPermissions);
+        assertNull(MainAppFragment.adapter);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.tab)).getChildCount());
+
+        grantStorage();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNotNull(MainAppFragment.adapter);
+        assertEquals(Arrays.asList("All", "Gallery", "Videos", "Music", "Files"), tabTitles());
+        assertEquals(Arrays.asList("a.jpg"), names(tab(AllFilesFragment.class)));
     }
 }
