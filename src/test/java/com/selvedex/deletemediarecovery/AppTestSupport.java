@@ -1,5 +1,6 @@
 package com.selvedex.deletemediarecovery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public abstract class AppTestSupport {
     protected final File storage = new File("target/external-storage").getAbsoluteFile();
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    protected Intent settingsIntent;
+    protected ActivityController<SettingActivity> settingsController;
 
     @Before
     public void setUpStorage() throws IOException {
@@ -66,6 +69,23 @@ public abstract class AppTestSupport {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    protected void menu(int position) {
+        ListView menu = activity.findViewById(R.id.list_menu);
+        menu.performItemClick(menu.getChildAt(position), position, position);
+        idle();
+    }
+
+    /**
+     * Settings from the menu: SettingFragment asks for SettingActivity, which the host then runs.
+     */
+    protected SettingActivity openSettings() {
+        menu(1);
+        settingsIntent = nextStarted(activity);
+        assertEquals(SettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        settingsController = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup();
+        return settingsController.get();
     }
 
     /**

@@ -30,36 +30,16 @@ import com.example.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
-
-    private Intent settingsIntent;
-
-    private void menu(int position) {
-        ListView menu = activity.findViewById(R.id.list_menu);
-        menu.performItemClick(menu.getChildAt(position), position, position);
-        idle();
-    }
-
-    /**
-     * Settings from the menu: SettingFragment asks for SettingActivity, which the host then runs.
-     */
-    private SettingActivity openSettings() {
-        menu(1);
-        settingsIntent = nextStarted(activity);
-        assertEquals(SettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup().get();
-    }
 
     private void returnFrom(SettingActivity settings) {
         assertTrue(settings.isFinishing());
