@@ -151,10 +151,17 @@ public abstract class AppTestSupport {
      */
     protected static View row(Fragment tab, int position) {
         AdapterView<?> list = list(tab);
+        layOut(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Lays a list out on a tall screen, so that it binds its rows.
+     */
+    protected static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /**

@@ -57,9 +57,7 @@ public class SettingsTest extends AppTestSupport {
      */
     private static boolean[] ticks(AlertDialog dialog) {
         ListView list = dialog.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         boolean[] ticks = new boolean[list.getCount()];
         for (int i = 0; i < ticks.length; i++) {
             ticks[i] = list.isItemChecked(i);
