@@ -1,18 +1,25 @@
 // Stand-in for the ads server that AdsService and SettingActivity post to (ads.example and
 // apps.example): the real one is the app maker's and can't be had here. It answers
 // get_app_data with the promoted apps of apps.tsv beside this file, serves their icons from
-// icons/, and records each add_app_data report (kept in reports() and printed).
-// Start: java stubs/ads-server/adsserver/AdsServer.java [port, default 80]
+// icons/, and records each add_app_data report (kept in reports() and printed). Reports come
+// over HTTPS only, with the self-signed certificate of tls.p12 (password "adsserver") for
+// apps.example and ads.example.
+// Start: java stubs/ads-server/adsserver/AdsServer.java [port, default 80] [TLS port, default 443]
 package adsserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,6 +28,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AdsServer {
 
@@ -31,7 +41,9 @@ public class AdsServer {
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("ads server stand-in listening on port " + (args.length > 0 ? args[0] : "80"));
+        startTls(args.length > 1 ? Integer.parseInt(args[1]) : 443);
+        System.out.println("ads server stand-in listening on port " + (args.length > 0 ? args[0] : "80")
+                + ", HTTPS on port " + (args.length > 1 ? args[1] : "443"));
     }
 
     public static HttpServer start(int port) throws IOException {
@@ -51,12 +63,6 @@ public class AdsServer {
             send(exchange, 200, "application/json", ("{\"status_code\":\"200\",\"msg\":\""
                     + (info.length() > 0 ? "success" : "no apps") + "\",\"info\":[" + info + "]}").getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext(BASE + "add_app_data", exchange -> {
-            Map<String, String> report = form(exchange);
-            reports.add(report);
-            System.out.println("report: " + report);
-            send(exchange, 200, "application/json", "{\"status_code\":\"200\",\"msg\":\"success\"}".getBytes(StandardCharsets.UTF_8));
-        });
         server.createContext("/adsremover/icons/", exchange -> {
             Path icon = HOME.resolve("icons").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
             if (Files.isRegularFile(icon)) {
@@ -64,6 +70,32 @@ public class AdsServer {
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * The HTTPS side, which takes the add_app_data reports.
+     */
+    public static HttpsServer startTls(int port) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try (InputStream in = Files.newInputStream(HOME.resolve("tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "adsserver".toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "adsserver".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server.createContext(BASE + "add_app_data", exchange -> {
+            Map<String, String> report = form(exchange);
+            reports.add(report);
+            System.out.println("report: " + report);
+            send(exchange, 200, "application/json", "{\"status_code\":\"200\",\"msg\":\"success\"}".getBytes(StandardCharsets.UTF_8));
         });
         server.start();
         return server;

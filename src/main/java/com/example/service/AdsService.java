@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.selvedex.deletemediarecovery.SettingActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,9 +46,10 @@ public class AdsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        time.cancel();
         if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")){
-            if (Build.VERSION.SDK_INT >= 26) {//Android version is equal or higher API 26/Oreo
-            startForegroundService(new Intent(getApplicationContext(), AdsService.class));
+            if (Build.VERSION.SDK_INT >= 26) {//API 26/Oreo and higher: the repeating alarm restarts it (a foreground start would need startForeground)
+            SettingActivity.startAdsService(getApplicationContext());
         } else {////Android version is below API 26/Oreo
             startService(new Intent(getApplicationContext(), AdsService.class));
         }
@@ -71,6 +73,11 @@ public class AdsService extends Service {
 
 
     public class EditProfileResponseHandler extends AsyncHttpResponseHandler {
+        // The answer comes on the main thread, so the timer's thread needs no Looper of its own
+        public EditProfileResponseHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void onStart() {
             super.onStart();
@@ -89,7 +96,8 @@ public class AdsService extends Service {
             Database database = new Database(mcontext);
             adsData = new Gson().fromJson(new String(response_string), AdsData.class);
 
-            for (int i = 0; i < adsData.adsList.size(); i++) {
+            // A reply without an info list, such as an error status, stores nothing
+            for (int i = 0; adsData.adsList != null && i < adsData.adsList.size(); i++) {
 
 
                 database.open();
@@ -105,6 +113,7 @@ public class AdsService extends Service {
                     database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
                 }
 
+                cursor.close();
                 database.close();
             }
         }
@@ -124,9 +133,8 @@ public class AdsService extends Service {
 
             if (Utils.getFromUserDefaults(AdsService.this, "downloadcomplete").equals("")){
 
-                        Looper.prepare();
+                        // Returns at once, ready for the timer's next run
                         getAppData();
-                        Looper.loop();
                         Log.e("service running","true");
 
             }

@@ -36,7 +36,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             try {
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
                 context.getPackageManager().getApplicationIcon(info);
-                appName = (String) context.getPackageManager().getApplicationLabel(info);
+                appName = context.getPackageManager().getApplicationLabel(info).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -54,16 +54,20 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
                 ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> RunningTask = mActivityManager.getRunningTasks(1);
-                ActivityManager.RunningTaskInfo ar = RunningTask.get(0);
+                // With no task of this app, no screen of it is in front to tell
+                if (!RunningTask.isEmpty()) {
+                    ActivityManager.RunningTaskInfo ar = RunningTask.get(0);
 
-                Log.d("current task :", "CURRENT Activity ::"
-                        + RunningTask.get(0).topActivity.getClass().getSimpleName());
+                    Log.d("current task :", "CURRENT Activity ::"
+                            + RunningTask.get(0).topActivity.getClass().getSimpleName());
 
-                if (ar.topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
-                    sendAppInstalled(packageName, appName);
+                    if (ar.topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                        sendAppInstalled(packageName, appName);
+                    }
                 }
             }
 
+            cursor.close();
             database.close();
 
         }

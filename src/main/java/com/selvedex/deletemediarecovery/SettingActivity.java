@@ -67,13 +67,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	private DisplayImageOptions options;
 	ImageLoader imageLoader;
 	ProgressDialog pd;
-	String url = "http://apps.example/adsremover/index.php/adsremover/add_app_data";
+	String url = "https://apps.example/adsremover/index.php/adsremover/add_app_data";
 	String appid = "", appIcon = "", appname = "", download = "", review = "", share = "", packageName = "";
 	LinearLayout lay_text;
 	ImageView iv_close,iv_apicon,iv_download,iv_adremove,iv_star1,iv_star2,iv_star3;
 	TextView tv_text,text_cong,tv_step;
 	AdsData adsData;
 	Dialog dialog;
+	AppInstallNotifyReceiver appInstallNotifyReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -741,6 +742,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 				}while(dataCur.moveToNext());
 			}
 		}
+		dataCur.close();
 		database.close();
 
 		// The steps go download, then review, then share, and each flag is only checked once the
@@ -887,10 +889,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 
 	/**
 	 * Because the filter has the "package" data scheme, only intents whose data is a package: URI
-	 * match. It runs on every onStart.
+	 * match. It runs on every onStart, and registers once: the receiver stays while the store page
+	 * is in front, and onDestroy unregisters it.
 	 */
 	public void registerReceiver() {
-		AppInstallNotifyReceiver appInstallNotifyReceiver = new AppInstallNotifyReceiver();
+		if (appInstallNotifyReceiver != null) {
+			return;
+		}
+		appInstallNotifyReceiver = new AppInstallNotifyReceiver();
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
 		intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
@@ -968,6 +974,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 					} while (dataCur.moveToNext());
 				}
 			}
+			dataCur.close();
 			database.close();
 
 			if (download.equals("1")) {
@@ -1026,6 +1033,9 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(packageInstalledReceiver);
+		if (appInstallNotifyReceiver != null) {
+			unregisterReceiver(appInstallNotifyReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -1125,9 +1135,9 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 
 		RequestParams params = new RequestParams();
 
-		params.add("app_name", "1");
-		params.add("app_id", "1");
-		params.add("package_name", "1");
+		params.add("app_name", appName);
+		params.add("app_id", appId);
+		params.add("package_name", pkgName);
 		params.add("download", "1");
 		params.add("review", "1");
 		params.add("share", "1");

@@ -1,6 +1,7 @@
 package com.example.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
@@ -46,11 +50,13 @@ public class AdsRemovalTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private HttpServer tls;
     private SettingActivity settings;
 
     @Before
     public void startAdsServer() throws Exception {
         server = AdsServer.start(80);
+        tls = AdsServer.startTls(443);
         AdsServer.reports().clear();
         grantStorage();
         start();
@@ -59,6 +65,7 @@ public class AdsRemovalTest extends AppTestSupport {
     @After
     public void stopAdsServer() {
         server.stop(0);
+        tls.stop(0);
     }
 
     /**
@@ -112,16 +119,27 @@ public class AdsRemovalTest extends AppTestSupport {
         idle();
     }
 
-    /**
-     * A package install as a phone reports it, with this app's screen in front.
-     */
+    private long installReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof AppInstallNotifyReceiver).count();
+    }
+
     private void install(String packageName) {
+        install(packageName, true);
+    }
+
+    /**
+     * A package install as a phone reports it, with this app's screen in front or with no task of
+     * this app.
+     */
+    private void install(String packageName, boolean inFront) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, SettingActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(inFront ? Collections.singletonList(task) : Collections.emptyList());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         idle();
     }
@@ -141,9 +159,12 @@ public class AdsRemovalTest extends AppTestSupport {
         assertEquals("1 000", flags("com.example.musicbox"));
         assertEquals("0", flags("com.example.notes"));
 
-        // A second fetch, answered on this thread, stores nothing new.
+        // The timer's task returns, ready for its next run, and a second fetch stores nothing new.
         service.adsData = null;
-        service.getAppData();
+        Thread run = new Thread(service.new Timertask());
+        run.start();
+        run.join(15000);
+        assertFalse(run.isAlive());
         waitFor(() -> service.adsData != null);
         assertEquals(2, stored());
         assertEquals("1 000", flags("com.example.musicbox"));
@@ -158,6 +179,27 @@ public class AdsRemovalTest extends AppTestSupport {
         Thread.sleep(1500);
         idle();
         assertNull(service.adsData);
+        assertEquals(0, stored());
+    }
+
+    @Test
+    public void anErrorReplyStoresNothing() throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            byte[] error = "{\"status_code\":\"500\",\"msg\":\"error\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, error.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(error);
+            }
+        });
+        server.start();
+        // The timer stays idle; this fetch is answered on the main thread.
+        Utils.saveToUserDefaults(app, "downloadcomplete", "1");
+        AdsService service = Robolectric.buildService(AdsService.class).create().get();
+        service.getAppData();
+        waitFor(() -> service.adsData != null);
+        assertNull(service.adsData.adsList);
         assertEquals(0, stored());
     }
 
@@ -177,10 +219,21 @@ public class AdsRemovalTest extends AppTestSupport {
         assertEquals("", Utils.getFromUserDefaults(app, "downloadcomplete"));
         assertEquals("1 000", flags("com.example.musicbox"));
 
+        // With no task of this app, the install is recorded and no screen is told.
+        install("com.example.photoeditor", false);
+        assertEquals("1 100", flags("com.example.photoeditor"));
+        assertEquals("Step : 1/3", step(dialog));
+
         install("com.example.musicbox");
         assertEquals("Step : 2/3", step(dialog));
         assertEquals("1", Utils.getFromUserDefaults(app, "downloadcomplete"));
         assertEquals("1 100", flags("com.example.musicbox"));
+
+        // Away and back, Settings keeps one install receiver; once it is gone, none is left.
+        settingsController.pause().stop().restart().start().resume();
+        assertEquals(1, installReceivers());
+        settingsController.pause().stop().destroy();
+        assertEquals(0, installReceivers());
     }
 
     @Test
@@ -208,8 +261,10 @@ public class AdsRemovalTest extends AppTestSupport {
         tapStep(dialog);
         waitFor(() -> "Successfully removed ads!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", Utils.getFromUserDefaults(app, "adremoved"));
+        // The report, over HTTPS, names the promoted app that was installed.
         Map<String, String> report = AdsServer.reports().get(0);
         assertEquals("111", report.get("download") + report.get("review") + report.get("share"));
+        assertEquals("Music Box 1 com.example.musicbox", report.get("app_name") + " " + report.get("app_id") + " " + report.get("package_name"));
 
         ShadowDialog.reset();
         settings.findViewById(R.id.lay_adsremove).performClick();
