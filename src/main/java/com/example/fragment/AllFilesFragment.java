@@ -51,7 +51,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -125,11 +128,26 @@ public class AllFilesFragment extends Fragment {
 
 		allFileListAdapter = new AllFileListAdapter(getActivity());
 		list_allfile.setAdapter(allFileListAdapter);
-		// countFile appends to folderDatas and returns that same list, so this assignment keeps
-		// the same object.
-		folderDatas = countFile(Environment.getExternalStorageDirectory()
-				.getPath());
-		getdata();
+		// The walk of the whole storage runs off the main thread, and the list is filled when it
+		// ends. countFile appends to folderDatas and returns that same list, so a new view of
+		// this fragment starts both lists empty.
+		allFileDatas = new ArrayList<AllFileData>();
+		folderDatas = new ArrayList<AllFileData>();
+		new AsyncTask<Void, Void, ArrayList<AllFileData>>() {
+			@Override
+			protected ArrayList<AllFileData> doInBackground(Void... params) {
+				return countFile(Environment.getExternalStorageDirectory()
+						.getPath());
+			}
+
+			@Override
+			protected void onPostExecute(ArrayList<AllFileData> result) {
+				folderDatas = result;
+				if (getActivity() != null) {
+					getdata();
+				}
+			}
+		}.execute();
 	}
 
 	/**
@@ -264,6 +282,10 @@ public class AllFilesFragment extends Fragment {
 		 * Absolute paths of the checked files, in list order.
 		 */
 		ArrayList<String> mTempArry;
+		/**
+		 * Files that could not be copied.
+		 */
+		int failed;
 
 		public LockAsync(ArrayList<String> mTemparry) {
 			this.mTempArry = mTemparry;
@@ -284,16 +306,21 @@ public class AllFilesFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			int cnt = 0;
 			int total = mTempArry.size();
+			HashSet<String> names = new HashSet<String>();
 			for (int i = 0; i < mTempArry.size(); i++) {
 				File f = new File(mTempArry.get(i));
-				// The copy keeps only the file name. Two selected files with the same name in
-				// different hidden folders end up as one file, and the last one copied wins.
+				// The copy keeps the file name. A selected file whose name an earlier one of this
+				// run already took gets a number in front, so neither copy is lost.
 				File f2 = new File(hideImage + f.getName());
+				for (int n = 1; !names.add(f2.getName()); n++) {
+					f2 = new File(hideImage + n + "_" + f.getName());
+				}
 				try {
-					// A failed copy is only printed. It still counts toward progress.
+					// A failed copy still counts toward progress, and the end tells of it.
 					copyFile(f, f2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed++;
 				}
 				cnt++;
 				// Progress reads as attempted/total, for example "3/5" after the third of five
@@ -323,9 +350,14 @@ public class AllFilesFragment extends Fragment {
 			list_allfile.setAdapter(allFileListAdapter);
 			allFileListAdapter.booleanArray = new SparseBooleanArray();
 			allFileListAdapter.addAll(allFileDatas);
+			// Once the screen is gone there is no one to tell.
+			if (getActivity() == null) {
+				return;
+			}
 			Toast.makeText(
 					getActivity(),
-					"Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.",
+					failed > 0 ? failed + " of " + mTempArry.size() + " Files could not be Recovered!"
+							: "Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.",
 					Toast.LENGTH_LONG).show();
 			((MainActivity) getActivity()).showDialogue();
 		}
@@ -366,23 +398,20 @@ public class AllFilesFragment extends Fragment {
 		// anything is read. The early return prevents that.
 		if (sourceFile.getAbsolutePath().toString().equals(destinationFile.getAbsolutePath().toString()))
 			return true;
-		// create new file stream pointing to srcFilename
-		InputStream inputStream = new FileInputStream(sourceFile);
-		// create new file stream pointing to dstFilename
-		OutputStream outputStream = new FileOutputStream(destinationFile);
+		// create new file streams pointing to srcFilename and dstFilename; both are closed
+		// when the copy ends or fails
+		try (InputStream inputStream = new FileInputStream(sourceFile);
+				OutputStream outputStream = new FileOutputStream(destinationFile)) {
 
-		// create a new byte array to hold the intermediate file copy buffer
-		byte[] buffer = new byte[1024];
-		int bytesRead;
-		// loop through the source file copying buffered amounts of data to the
-		// destination
-		while ((bytesRead = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, bytesRead);
+			// create a new byte array to hold the intermediate file copy buffer
+			byte[] buffer = new byte[1024];
+			int bytesRead;
+			// loop through the source file copying buffered amounts of data to the
+			// destination
+			while ((bytesRead = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
 		}
-
-		// close the file stream and free resources
-		inputStream.close();
-		outputStream.close();
 
 		return true;
 	}
@@ -445,9 +474,10 @@ public class AllFilesFragment extends Fragment {
 		/**
 		 * Video thumbnails cached by path. A null value marks a task already started, so
 		 * containsKey stops a second one. Weak keys let entries drop once a path string is no
-		 * longer referenced, and the thumbnail is then rebuilt.
+		 * longer referenced, and the thumbnail is then rebuilt. The tasks fill it from their own
+		 * threads.
 		 */
-		WeakHashMap<String, Bitmap> bitmapArray = new WeakHashMap<>();
+		Map<String, Bitmap> bitmapArray = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 
 		public AllFileListAdapter(Activity con) {
 			infalter = (LayoutInflater) con
@@ -545,11 +575,20 @@ public class AllFilesFragment extends Fragment {
 					holder.iv_switch.setBackgroundResource(R.drawable.switch_on);
 				}
 				holder.text_filename.setText(data.get(position).filename);
-				// Sizes under 1 MB come out as 0 and leave the size text as it was.
+				// Sizes under 1 MB come out as 0 and show no size.
 				if (data.get(position).size > 0) {
 					holder.text_size.setText(String.valueOf(data.get(position).size)
 							+ " MB");
+				} else {
+					holder.text_size.setText("");
 				}
+
+				// A recycled row drops the picture and icon of the file it showed before, and
+				// its tag names the file that a thumbnail task may still set.
+				imageLoader.cancelDisplayTask(holder.iv_img);
+				holder.iv_img.setImageDrawable(null);
+				holder.iv_img.setBackgroundResource(0);
+				holder.iv_img.setTag(data.get(position).path);
 
 				if ((data.get(position).filename.endsWith(".png") ||
 						data.get(position).filename.endsWith(".jpg") ||
@@ -584,8 +623,8 @@ public class AllFilesFragment extends Fragment {
 						if (bitmapArray.containsKey(data.get(position).path)) {
 							holder.iv_img.setImageBitmap(bitmapArray.get(data.get(position).path));
 						}else {
-							new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
 							bitmapArray.put(data.get(position).path, null);
+							new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
 						}
 
 					} catch (Exception e) {
@@ -608,15 +647,22 @@ public class AllFilesFragment extends Fragment {
 				else if (data.get(position).filename.endsWith(".mp3")){
 
 					// Embedded album art is read on the main thread each time the row binds.
-					// Without art, the placeholder is shown.
+					// Without art, or from an unreadable file, the placeholder is shown, and the
+					// rest of the row is still bound.
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-					mmr.setDataSource(data.get(position).path);
-					if(mmr.getEmbeddedPicture()!=null) {
-						Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(mmr.getEmbeddedPicture()));
-						holder.iv_img.setImageBitmap(bitmap);
-					}else{
+					try {
+						mmr.setDataSource(data.get(position).path);
+						if(mmr.getEmbeddedPicture()!=null) {
+							Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(mmr.getEmbeddedPicture()));
+							holder.iv_img.setImageBitmap(bitmap);
+						}else{
+							holder.iv_img.setImageDrawable(getResources().getDrawable(R.drawable.iv_photo_back));
+						}
+					} catch (Exception e) {
 						holder.iv_img.setImageDrawable(getResources().getDrawable(R.drawable.iv_photo_back));
+					} finally {
+						mmr.release();
 					}
 
 
@@ -706,12 +752,13 @@ public class AllFilesFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
-				// A cancelled task leaves the view unchanged.
+				// A cancelled task leaves the view unchanged, and so does a row that now shows
+				// another file.
 				if (isCancelled()) {
 					result = null;
 				}
 
-				if (imageViewReference != null && result != null) {
+				if (imageViewReference != null && result != null && key.equals(imageViewReference.getTag())) {
 					imageViewReference.setImageBitmap(result);
 				}
 			}

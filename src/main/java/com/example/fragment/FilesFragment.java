@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class FilesFragment extends Fragment {
@@ -87,8 +88,24 @@ public class FilesFragment extends Fragment {
         iv_nodata = (ImageView) v.findViewById(R.id.iv_nodata);
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
-        folderDatas = countFile(Environment.getExternalStorageDirectory().getPath());
-        getdata();
+        // A new view of this fragment scans afresh, so both lists start empty. The walk of the
+        // whole storage runs off the main thread, and the list is filled when it ends.
+        allFileDatas = new ArrayList<AllFileData>();
+        folderDatas = new ArrayList<AllFileData>();
+        new AsyncTask<Void, Void, ArrayList<AllFileData>>() {
+            @Override
+            protected ArrayList<AllFileData> doInBackground(Void... params) {
+                return countFile(Environment.getExternalStorageDirectory().getPath());
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<AllFileData> result) {
+                folderDatas = result;
+                if (getActivity() != null) {
+                    getdata();
+                }
+            }
+        }.execute();
     }
 
     public void reFresh() {
@@ -249,6 +266,8 @@ public class FilesFragment extends Fragment {
      */
     public class LockAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
+        // Files that could not be copied
+        int failed;
 
         public LockAsync(ArrayList<String> selectedStrings) {
             mTempArry = selectedStrings;
@@ -271,19 +290,24 @@ public class FilesFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             int length = mTempArry.size();
             int count = 0;
+            HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 File sourcePath = new File(mTempArry.get(i));
-                // Every file goes straight into the DataRecovery folder under its bare name. Two
-                // selected files with the same name from different folders end up at one
-                // destination, and the later copy overwrites the earlier one.
+                // Every file goes straight into the DataRecovery folder under its bare name. A
+                // selected file whose name an earlier one of this run already took gets a number
+                // in front, so no copy overwrites another.
                 File destPath = new File(hideImage + sourcePath.getName());
+                for (int n = 1; !names.add(destPath.getName()); n++) {
+                    destPath = new File(hideImage + n + "_" + sourcePath.getName());
+                }
 
-                // A failed copy is only logged. The counter still advances, so the progress
-                // reaches length/length even when some copies failed.
+                // A failed copy is logged and counted. The counter still advances, so the progress
+                // reaches length/length even when some copies failed, and the end tells of them.
                 try {
                     copyFile(sourcePath, destPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed++;
                 }
                 count++;
                 publishProgress("" + count + "/" + length);
@@ -315,7 +339,12 @@ public class FilesFragment extends Fragment {
             // forces the rows to redraw unchecked.
             allFileListAdapter.booleanArray = new SparseBooleanArray();
             allFileListAdapter.addAll(allFileDatas);
-            Toast.makeText(getActivity(), "Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
+            // Once the screen is gone there is no one to tell.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed > 0 ? failed + " of " + mTempArry.size() + " Files could not be Recovered!"
+                    : "Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
             ((MainActivity) getActivity()).showDialogue();
         }
     }
@@ -326,18 +355,17 @@ public class FilesFragment extends Fragment {
         if (source.getAbsolutePath().toString().equals(destinition.getAbsolutePath().toString())) {
             return true;
         } else {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(destinition);
-
-            // Copies in 1024-byte chunks until read returns a count of zero or less, which marks
-            // end of stream.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            // Both streams are closed when the copy ends or fails.
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(destinition)) {
+                // Copies in 1024-byte chunks until read returns a count of zero or less, which
+                // marks end of stream.
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         }
     }
@@ -453,6 +481,8 @@ public class FilesFragment extends Fragment {
                 viewHolder.text_filename.setText(data.get(position).filename);
                 if (data.get(position).size > 0) {
                     viewHolder.text_size.setText(String.valueOf(data.get(position).size) + " MB");
+                } else {
+                    viewHolder.text_size.setText("");
                 }
                 // The generic background is set first and then replaced by type. The fallback
                 // branch covers every extension not listed: txt, doc, c, cpp, php, java and

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -96,9 +97,25 @@ public class GallaryFragment extends Fragment {
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
 
-        // countFile fills folderDatas before getdata reads it, so this order must stay.
-        folderDatas = countFile(Environment.getExternalStorageDirectory().getPath());
-        getdata();
+        // countFile fills folderDatas before getdata reads it, so this order must stay. The walk
+        // of the whole storage runs off the main thread, and the grid is filled when it ends. Both
+        // lists start empty, for a new view of this fragment too.
+        allFileDatas = new ArrayList<>();
+        folderDatas = new ArrayList<>();
+        new AsyncTask<Void, Void, ArrayList<AllFileData>>() {
+            @Override
+            protected ArrayList<AllFileData> doInBackground(Void... params) {
+                return countFile(Environment.getExternalStorageDirectory().getPath());
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<AllFileData> result) {
+                folderDatas = result;
+                if (getActivity() != null) {
+                    getdata();
+                }
+            }
+        }.execute();
     }
 
     /**
@@ -272,16 +289,15 @@ public class GallaryFragment extends Fragment {
             return true;
         }
 
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // Both streams are closed when the copy ends or fails.
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
 
         return true;
     }
@@ -463,11 +479,13 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * Copies the selected paths into hideImage off the UI thread. Files sharing a name overwrite
-     * one another, so the last one copied remains.
+     * Copies the selected paths into hideImage off the UI thread. A file whose name an earlier one
+     * of this run already took gets a number in front, so none is overwritten.
      */
     public class LockAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
+        // Files that could not be copied
+        int failed;
 
         public LockAsync(ArrayList<String> mArray) {
             this.mTempArry = mArray;
@@ -490,16 +508,21 @@ public class GallaryFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             int total = mTempArry.size();
             int found = 0;
+            HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 File sourceFile = new File(mTempArry.get(i));
                 File desFile = new File(hideImage + sourceFile.getName());
+                for (int n = 1; !names.add(desFile.getName()); n++) {
+                    desFile = new File(hideImage + n + "_" + sourceFile.getName());
+                }
                 try {
                     copyFile(sourceFile, desFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed++;
                 }
                 // The counter counts processed files, including failed copies, so the message
-                // reads "processed/total", e.g. "3/5".
+                // reads "processed/total", e.g. "3/5". The end tells of the failed ones.
                 found = found + 1;
                 publishProgress((found) + "/" + (total));
             }
@@ -528,7 +551,12 @@ public class GallaryFragment extends Fragment {
             list_allfile.setAdapter(allFileListAdapter);
             allFileListAdapter.booleanArray = new SparseBooleanArray();
             allFileListAdapter.addAll(allFileDatas);
-            Toast.makeText(getActivity(), "Photos Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
+            // Once the screen is gone there is no one to tell.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed > 0 ? failed + " of " + mTempArry.size() + " Photos could not be Recovered!"
+                    : "Photos Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
             ((MainActivity) getActivity()).showDialogue();
         }
     }

@@ -54,7 +54,8 @@ public class MainAppFragment extends Fragment {
         tabStrip.addView(tab);
         viewPager = (ViewPagerCustomDuration) view.findViewById(R.id.viewpager);
         SmartTabLayout viewPagerTab = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
-        adapter = new ViewPagerAdapter(getActivity(),getActivity().getSupportFragmentManager());
+        // The pages are this fragment's own, so a new view of it gets them back
+        adapter = new ViewPagerAdapter(getActivity(),getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps up to five pages on each side of the current one alive, so their fragments keep
         // their state while switching tabs.

@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class MusiFragment extends Fragment {
@@ -87,9 +88,25 @@ public class MusiFragment extends Fragment {
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
         // countFile appends to folderDatas and returns that same list, so this assignment keeps
-        // the one list rather than a copy.
-        folderDatas = countFile(Environment.getExternalStorageDirectory().getPath());
-        getdata();
+        // the one list rather than a copy, and a new view of this fragment starts both lists
+        // empty. The walk of the whole storage runs off the main thread, and the list is filled
+        // when it ends.
+        allFileDatas = new ArrayList<AllFileData>();
+        folderDatas = new ArrayList<AllFileData>();
+        new AsyncTask<Void, Void, ArrayList<AllFileData>>() {
+            @Override
+            protected ArrayList<AllFileData> doInBackground(Void... params) {
+                return countFile(Environment.getExternalStorageDirectory().getPath());
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<AllFileData> result) {
+                folderDatas = result;
+                if (getActivity() != null) {
+                    getdata();
+                }
+            }
+        }.execute();
     }
 
     public void reFresh() {
@@ -360,23 +377,30 @@ public class MusiFragment extends Fragment {
                     viewHolder.iv_switch.setBackgroundResource(R.drawable.switch_on);
                 }
                 viewHolder.text_filename.setText(data.get(position).filename);
-                // A file under 1 MB has size 0, so no size text is set for it.
+                // A file under 1 MB has size 0, so its size text is empty.
                 if (data.get(position).size > 0) {
                     viewHolder.text_size.setText(String.valueOf(data.get(position).size) + " MB");
+                } else {
+                    viewHolder.text_size.setText("");
                 }
                 // Show the embedded album art, if any
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                // The album art is read on the UI thread for every row that is bound. If
-                // setDataSource throws on an unreadable file, the catch below skips the rest of
-                // that row's binding, its click listener included.
-                mmr.setDataSource(data.get(position).path);
-                byte[] art = mmr.getEmbeddedPicture();
-                Bitmap bmp = null;
-                if (art != null) {
-                    bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(art));
-                    viewHolder.iv_img.setImageBitmap(bmp);
-                } else {
+                // The album art is read on the UI thread for every row that is bound. An
+                // unreadable file shows the placeholder, and the rest of the row is still bound.
+                try {
+                    mmr.setDataSource(data.get(position).path);
+                    byte[] art = mmr.getEmbeddedPicture();
+                    Bitmap bmp = null;
+                    if (art != null) {
+                        bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(art));
+                        viewHolder.iv_img.setImageBitmap(bmp);
+                    } else {
+                        viewHolder.iv_img.setImageDrawable(getResources().getDrawable(R.drawable.iv_photo_back));
+                    }
+                } catch (Exception e) {
                     viewHolder.iv_img.setImageDrawable(getResources().getDrawable(R.drawable.iv_photo_back));
+                } finally {
+                    mmr.release();
                 }
                 viewHolder.iv_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -438,6 +462,8 @@ public class MusiFragment extends Fragment {
 
     public class LockAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
+        // Files that could not be copied
+        int failed;
 
         public LockAsync(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
@@ -455,20 +481,26 @@ public class MusiFragment extends Fragment {
         }
 
         /**
-         * Each file is copied under its own name into hideImage. Two selected files with the same
-         * name overwrite each other, and the last one wins. A failed copy is logged and still
-         * counted, so the progress text always reaches total, e.g. "10/10".
+         * Each file is copied under its own name into hideImage. A file whose name an earlier one
+         * of this run already took gets a number in front, so none is overwritten. A failed copy
+         * is logged and still counted, so the progress text always reaches total, e.g. "10/10",
+         * and the end tells of it.
          */
         protected Void doInBackground(Void... unused) {
             int progress = 0;
             int total = mTempArry.size();
+            HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 File src = new File(mTempArry.get(i));
                 File dest = new File(hideImage + src.getName());
+                for (int n = 1; !names.add(dest.getName()); n++) {
+                    dest = new File(hideImage + n + "_" + src.getName());
+                }
                 try {
                     copyFile(src, dest);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed++;
                 }
                 progress++;
                 publishProgress(progress + "/" + total);
@@ -495,7 +527,12 @@ public class MusiFragment extends Fragment {
             list_allfile.setAdapter(allFileListAdapter);
             allFileListAdapter.booleanArray = new SparseBooleanArray();
             allFileListAdapter.addAll(allFileDatas);
-            Toast.makeText(getActivity(), "Music Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
+            // Once the screen is gone there is no one to tell.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed > 0 ? failed + " of " + mTempArry.size() + " Music Files could not be Recovered!"
+                    : "Music Files Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
             ((MainActivity) getActivity()).showDialogue();
         }
     }
@@ -506,17 +543,16 @@ public class MusiFragment extends Fragment {
         if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
 
         } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
-
-            // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed when the copy ends or fails.
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
+                // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         }
         return true;

@@ -42,7 +42,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 public class VideoFragment extends Fragment {
@@ -96,10 +99,25 @@ public class VideoFragment extends Fragment {
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
 
-        // folderDatas is still empty from its initializer here, so the first scan needs no reset.
-        folderDatas=    countFile(Environment.getExternalStorageDirectory()
-                .getPath());
-        getdata();
+        // A new view of this fragment scans afresh, so both lists start empty. The walk of the
+        // whole storage runs off the main thread, and the grid is filled when it ends.
+        allFileDatas = new ArrayList<>();
+        folderDatas = new ArrayList<>();
+        new AsyncTask<Void, Void, ArrayList<AllFileData>>() {
+            @Override
+            protected ArrayList<AllFileData> doInBackground(Void... params) {
+                return countFile(Environment.getExternalStorageDirectory()
+                        .getPath());
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<AllFileData> result) {
+                folderDatas = result;
+                if (getActivity() != null) {
+                    getdata();
+                }
+            }
+        }.execute();
     }
 
     public void reFresh(){
@@ -125,9 +143,9 @@ public class VideoFragment extends Fragment {
         SparseBooleanArray booleanArray;
         /**
          * Keys are the path strings held by data, so entries stay in this weak map while those
-         * items stay in the list.
+         * items stay in the list. The thumbnail tasks fill it from their own threads.
          */
-        WeakHashMap<String,Bitmap>  bitmapArray=new WeakHashMap<String, Bitmap>();
+        Map<String,Bitmap>  bitmapArray=Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 
         public AllFileListAdapter(Activity mContext) {
             infalter = (LayoutInflater) mContext
@@ -222,16 +240,20 @@ public class VideoFragment extends Fragment {
                     holder.picture1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
                 try{
+                    // The tile's tag names the video whose thumbnail it may take
+                    holder.iv_img.setTag(data.get(position).path);
                     // A null entry marks a thumbnail that is still being generated
                     if(bitmapArray.containsKey(data.get(position).path)){
                         // A path whose thumbnail failed keeps its null entry, so its tile is
                         // cleared to no image and is never retried.
                         holder.iv_img.setImageBitmap(bitmapArray.get(data.get(position).path));
                     }else{
-                        new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
-                        // Putting null right after starting the task stops later getView calls for
-                        // this path from starting a second task.
+                        // Putting null before starting the task stops later getView calls for
+                        // this path from starting a second task. The tile shows no other video
+                        // meanwhile.
                         bitmapArray.put(data.get(position).path,null);
+                        holder.iv_img.setImageBitmap(null);
+                        new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
                     }
 
                 }catch (Exception e){
@@ -328,12 +350,13 @@ public class VideoFragment extends Fragment {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 // A cancelled task has still stored its bitmap in bitmapArray from the background;
-                // only the view update is skipped.
+                // only the view update is skipped, as it is for a tile that now shows another
+                // video.
                 if (isCancelled()) {
                     bitmap = null;
                 }
 
-                if (imageViewReference != null && bitmap != null) {
+                if (imageViewReference != null && bitmap != null && key.equals(imageViewReference.getTag())) {
                     imageViewReference.setImageBitmap(bitmap);
 
                 }
@@ -491,6 +514,8 @@ public class VideoFragment extends Fragment {
 
     public class LockAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
+        // Videos that could not be copied
+        int failed;
 
         public LockAsync(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
@@ -512,19 +537,24 @@ public class VideoFragment extends Fragment {
             String photo_Path;
             int count = 0;
             int mSize = mTempArry.size();
+            HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 photo_Path = mTempArry.get(i);
                 File source = new File(photo_Path);
-                // Targets are named after the source file only. Two selected files with the same
-                // name write to the same target, and the later one replaces the earlier.
+                // Targets are named after the source file. A selected file whose name an earlier
+                // one of this run already took gets a number in front, so none is replaced.
                 File target = new File(hideImage + source.getName());
+                for (int n = 1; !names.add(target.getName()); n++) {
+                    target = new File(hideImage + n + "_" + source.getName());
+                }
                 try {
                     copyFile(source, target);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed++;
                 }
                 // A failed copy is logged and still counted, so progress always ends at
-                // mSize/mSize, for example "10/10".
+                // mSize/mSize, for example "10/10"; the end tells of the failed ones.
                 count = count + 1;
                 publishProgress(""+count+"/"+mSize);
             }
@@ -551,7 +581,12 @@ public class VideoFragment extends Fragment {
             allFileListAdapter.booleanArray = new SparseBooleanArray();
             allFileListAdapter.addAll(allFileDatas);
 
-            Toast.makeText(getActivity(), "Videos Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
+            // Once the screen is gone there is no one to tell.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed > 0 ? failed + " of " + mTempArry.size() + " Videos could not be Recovered!"
+                    : "Videos Recover Done!Please Check DataRecovery Folder On Your InternalStorage.", Toast.LENGTH_LONG).show();
             ((MainActivity) getActivity()).showDialogue();
         }
     }
@@ -563,16 +598,16 @@ public class VideoFragment extends Fragment {
                 .equals(targetLocation.getAbsolutePath().toString())) {
             return true;
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed when the copy ends or fails
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         }
     }

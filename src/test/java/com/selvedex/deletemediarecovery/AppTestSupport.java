@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part: a fresh external storage in target/external-storage (one path for the whole
  * run, since the fragments keep the DataRecovery path of the first run), the storage permission,
- * and MainActivity's start.
+ * and MainActivity's start. AsyncTasks run in line, and their ends wait for the main looper.
  */
 public abstract class AppTestSupport {
 
@@ -51,6 +52,7 @@ public abstract class AppTestSupport {
         delete(storage);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -120,9 +122,16 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * A fragment of the screen, or a page of the tabs' pager.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T tab(Class<T> type) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            fragments.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return (T) fragment;
             }

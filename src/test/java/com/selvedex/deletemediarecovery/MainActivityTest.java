@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,6 +48,20 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewpager).getVisibility());
         assertEquals(2, names(tab(AllFilesFragment.class)).size());
         assertEquals(Arrays.asList("b.mp3"), names(tab(MusiFragment.class)));
+    }
+
+    @Test
+    public void aNewViewOfTheTabsHostShowsEachFileOnce() throws Exception {
+        file(".hidden/a.jpg", 10);
+        grantStorage();
+        start();
+        MainAppFragment host = tab(MainAppFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(host).commitNow();
+        idle();
+        AllFilesFragment all = tab(AllFilesFragment.class);
+        assertSame(MainAppFragment.viewPager, all.getView().getParent());
+        assertEquals(Arrays.asList("a.jpg"), names(all));
     }
 
     @Test

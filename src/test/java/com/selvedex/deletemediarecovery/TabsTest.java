@@ -3,13 +3,19 @@ package com.selvedex.deletemediarecovery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,10 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -89,6 +99,122 @@ public class TabsTest extends AppTestSupport {
 
     private static int background(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_img)).getBackground()).getCreatedFromResId();
+    }
+
+    private static Bitmap picture(View row) {
+        Drawable picture = ((ImageView) row.findViewById(R.id.iv_img)).getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
+    }
+
+    /**
+     * Runs the AsyncTasks held back so far, then their ends.
+     */
+    private static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        idle();
+    }
+
+    @Test
+    public void storageIsWalkedOffTheMainThread() throws Exception {
+        fillStorage();
+        grantStorage();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        start();
+        assertEquals(5, held.size());
+        assertTrue(names(tab(AllFilesFragment.class)).isEmpty());
+        runHeld(held);
+        assertEquals(9, names(tab(AllFilesFragment.class)).size());
+        assertEquals(set("clip.mp4", "movie.avi"), new HashSet<>(names(tab(VideoFragment.class))));
+    }
+
+    @Test
+    public void aRecoveryEndingAfterTheScreenIsGoneTellsNoOne() throws Exception {
+        fillStorage();
+        grantStorage();
+        for (Class<? extends Fragment> type : Arrays.asList(AllFilesFragment.class, GallaryFragment.class,
+                VideoFragment.class, MusiFragment.class, FilesFragment.class)) {
+            start();
+            Fragment tab = tab(type);
+            String name = names(tab).get(0);
+            tap(tab, 0);
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            click(tab, R.id.text_recover);
+            controller.pause().stop().destroy();
+            runHeld(held);
+            assertTrue(new File(storage, "DataRecovery/" + name).exists());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        }
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnFile() throws Exception {
+        fillStorage();
+        file(".hidden/big.zip", 1536 * 1024);
+        String clip = new File(storage, ".hidden/clip.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        grantStorage();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        start();
+        runHeld(held);
+        AllFilesFragment all = tab(AllFilesFragment.class);
+        List<String> names = names(all);
+        ListAdapter rows = (ListAdapter) list(all).getAdapter();
+        View row = rows.getView(names.indexOf("big.zip"), null, list(all));
+        rows.getView(names.indexOf("notes.txt"), row, list(all));
+        assertEquals("", ((TextView) row.findViewById(R.id.text_size)).getText().toString());
+        row = rows.getView(names.indexOf("photo.jpg"), null, list(all));
+        rows.getView(names.indexOf("pack.zip"), row, list(all));
+        assertNull(picture(row));
+        assertEquals(R.drawable.zip, background(row));
+
+        // The video's thumbnail is still being made when its row and its cell move on to other files.
+        row = row(all, names.indexOf("clip.mp4"));
+        rows.getView(names.indexOf("notes.txt"), row, list(all));
+        VideoFragment videos = tab(VideoFragment.class);
+        List<String> videoNames = names(videos);
+        View cell = row(videos, videoNames.indexOf("clip.mp4"));
+        ((ListAdapter) list(videos).getAdapter()).getView(videoNames.indexOf("movie.avi"), cell, list(videos));
+        runHeld(held);
+        assertNull(picture(row));
+        assertNull(picture(cell));
+        assertEquals(80, picture(rows.getView(names.indexOf("clip.mp4"), null, list(all))).getWidth());
+        assertEquals(80, picture(((ListAdapter) list(videos).getAdapter()).getView(videoNames.indexOf("clip.mp4"), null,
+                list(videos))).getWidth());
+    }
+
+    @Test
+    public void anUnreadableSongCanStillBePicked() throws Exception {
+        fillStorage();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(storage, ".hidden/song.mp3").getPath()),
+                new IllegalArgumentException("unreadable"));
+        grantStorage();
+        start();
+        for (Fragment tab : Arrays.asList(tab(AllFilesFragment.class), tab(MusiFragment.class))) {
+            tap(tab, names(tab).indexOf("song.mp3"));
+            assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.lay_bottom).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedCopyIsToldOf() throws Exception {
+        fillStorage();
+        file("DataRecovery", 1);
+        grantStorage();
+        start();
+        MusiFragment music = tab(MusiFragment.class);
+        tap(music, 0);
+        click(music, R.id.text_recover);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("1 of 1 Music Files could not be Recovered!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
