@@ -77,9 +77,8 @@ public class MenuOptionAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_menu,null);
 
-			holder.txtappname = (TextView) convertView
-					.findViewById(R.id.tvOption);
-			holder.imgicon = (ImageView) convertView.findViewById(R.id.ivIcon);
+			holder.txtappname = convertView.findViewById(R.id.tvOption);
+			holder.imgicon = convertView.findViewById(R.id.ivIcon);
 
 			
 			convertView.setTag(holder);

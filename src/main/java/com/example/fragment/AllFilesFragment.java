@@ -118,13 +118,12 @@ public class AllFilesFragment extends Fragment {
 	 */
 	public void init(View view) {
 
-		list_allfile = (ListView) view.findViewById(R.id.list_allfile);
-		lay_bottom = (LinearLayout) view.findViewById(R.id.lay_bottom);
-		text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-		text_recover = (TextView) view.findViewById(R.id.text_recover);
-		lay_nodatafound = (LinearLayout) view
-				.findViewById(R.id.lay_nodatafound);
-		iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
+		list_allfile = view.findViewById(R.id.list_allfile);
+		lay_bottom = view.findViewById(R.id.lay_bottom);
+		text_cancel = view.findViewById(R.id.text_cancel);
+		text_recover = view.findViewById(R.id.text_recover);
+		lay_nodatafound = view.findViewById(R.id.lay_nodatafound);
+		iv_nodata = view.findViewById(R.id.iv_nodata);
 
 		allFileListAdapter = new AllFileListAdapter(getActivity());
 		list_allfile.setAdapter(allFileListAdapter);
@@ -396,7 +395,7 @@ public class AllFilesFragment extends Fragment {
 			throws IOException {
 		// Copying a file onto itself would truncate it when the output stream opens, before
 		// anything is read. The early return prevents that.
-		if (sourceFile.getAbsolutePath().toString().equals(destinationFile.getAbsolutePath().toString()))
+		if (sourceFile.getAbsolutePath().equals(destinationFile.getAbsolutePath()))
 			return true;
 		// create new file streams pointing to srcFilename and dstFilename; both are closed
 		// when the copy ends or fails
@@ -549,15 +548,11 @@ public class AllFilesFragment extends Fragment {
 			if (view == null) {
 				view = infalter.inflate(R.layout.list_item_allfile, null);
 				holder = new ViewHolder();
-				holder.text_filename = (TextView) view
-						.findViewById(R.id.text_filename);
-				holder.text_size = (TextView) view
-						.findViewById(R.id.text_size);
-				holder.iv_switch = (ImageView) view
-						.findViewById(R.id.iv_switch);
-				holder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-				holder.lay_switch = (RelativeLayout) view
-						.findViewById(R.id.lay_switch);
+				holder.text_filename = view.findViewById(R.id.text_filename);
+				holder.text_size = view.findViewById(R.id.text_size);
+				holder.iv_switch = view.findViewById(R.id.iv_switch);
+				holder.iv_img = view.findViewById(R.id.iv_img);
+				holder.lay_switch = view.findViewById(R.id.lay_switch);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
@@ -709,10 +704,10 @@ public class AllFilesFragment extends Fragment {
 		 */
 		public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
 								boolean filter) {
-			float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-					(float) maxImageSize / realImage.getHeight());
-			int width = Math.round((float) ratio * realImage.getWidth());
-			int height = Math.round((float) ratio * realImage.getHeight());
+			float ratio = Math.min(maxImageSize / realImage.getWidth(),
+					maxImageSize / realImage.getHeight());
+			int width = Math.round(ratio * realImage.getWidth());
+			int height = Math.round(ratio * realImage.getHeight());
 
 			Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
 					height, filter);

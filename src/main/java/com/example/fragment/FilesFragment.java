@@ -80,12 +80,12 @@ public class FilesFragment extends Fragment {
     }
 
     public void init(View v) {
-        list_allfile = (ListView) v.findViewById(R.id.list_allfile);
-        lay_bottom = (LinearLayout) v.findViewById(R.id.lay_bottom);
-        text_cancel = (TextView) v.findViewById(R.id.text_cancel);
-        text_recover = (TextView) v.findViewById(R.id.text_recover);
-        lay_nodatafound = (LinearLayout) v.findViewById(R.id.lay_nodatafound);
-        iv_nodata = (ImageView) v.findViewById(R.id.iv_nodata);
+        list_allfile = v.findViewById(R.id.list_allfile);
+        lay_bottom = v.findViewById(R.id.lay_bottom);
+        text_cancel = v.findViewById(R.id.text_cancel);
+        text_recover = v.findViewById(R.id.text_recover);
+        lay_nodatafound = v.findViewById(R.id.lay_nodatafound);
+        iv_nodata = v.findViewById(R.id.iv_nodata);
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
         // A new view of this fragment scans afresh, so both lists start empty. The walk of the
@@ -352,7 +352,7 @@ public class FilesFragment extends Fragment {
     private boolean copyFile(File source, File destinition) throws IOException {
         // Copying a file onto itself would truncate the source when the output stream opens, so
         // equal paths return early without touching the file.
-        if (source.getAbsolutePath().toString().equals(destinition.getAbsolutePath().toString())) {
+        if (source.getAbsolutePath().equals(destinition.getAbsolutePath())) {
             return true;
         } else {
             // Both streams are closed when the copy ends or fails.
@@ -373,7 +373,6 @@ public class FilesFragment extends Fragment {
     public void counterdisplay(String id) {
         GlobalClass.globalvar++;
         Log.e("counter value", "" + GlobalClass.globalvar);
-        int remainder = GlobalClass.globalvar % 5;
     }
 
     public class AllFileListAdapter extends BaseAdapter {
@@ -461,11 +460,11 @@ public class FilesFragment extends Fragment {
             if (convertView == null) {
                 convertView = infalter.inflate(R.layout.list_item_allfile, null);
                 viewHolder = new ViewHolder();
-                viewHolder.text_filename = (TextView) convertView.findViewById(R.id.text_filename);
-                viewHolder.text_size = (TextView) convertView.findViewById(R.id.text_size);
-                viewHolder.iv_switch = (ImageView) convertView.findViewById(R.id.iv_switch);
-                viewHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-                viewHolder.lay_switch = (RelativeLayout) convertView.findViewById(R.id.lay_switch);
+                viewHolder.text_filename = convertView.findViewById(R.id.text_filename);
+                viewHolder.text_size = convertView.findViewById(R.id.text_size);
+                viewHolder.iv_switch = convertView.findViewById(R.id.iv_switch);
+                viewHolder.iv_img = convertView.findViewById(R.id.iv_img);
+                viewHolder.lay_switch = convertView.findViewById(R.id.lay_switch);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -83,16 +83,16 @@ public class GallaryFragment extends Fragment {
     }
 
     public void init(View view) {
-        list_allfile = (GridView) view.findViewById(R.id.list_allfile);
+        list_allfile = view.findViewById(R.id.list_allfile);
 
         //calbackView
-        lay_bottom = (LinearLayout) view.findViewById(R.id.lay_bottom);
-        text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-        text_recover = (TextView) view.findViewById(R.id.text_recover);
+        lay_bottom = view.findViewById(R.id.lay_bottom);
+        text_cancel = view.findViewById(R.id.text_cancel);
+        text_recover = view.findViewById(R.id.text_recover);
 
         //nodatafound
-        lay_nodatafound = (LinearLayout) view.findViewById(R.id.lay_nodatafound);
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
+        lay_nodatafound = view.findViewById(R.id.lay_nodatafound);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
 
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
@@ -138,8 +138,7 @@ public class GallaryFragment extends Fragment {
      * not be merged into folderDatas again.
      */
     public ArrayList<AllFileData> countFile(String path) {
-        String path1 = path;
-        File f = new File(path1);
+        File f = new File(path);
         // listFiles returns null for a non-directory or an unreadable one, hence the null check
         // below.
         File file[] = f.listFiles();
@@ -204,7 +203,7 @@ public class GallaryFragment extends Fragment {
                                 }
 
                                 for (int i = 0; i < lstarray.size(); i++) {
-                                    String stringlist[] = lstarray.get(i).toString().split(",");
+                                    String stringlist[] = lstarray.get(i).split(",");
                                     for (int k = 0; k < stringlist.length; k++) {
                                         if (list.getName().endsWith("." + stringlist[k])) {
                                             Log.e("folder name", "" + list.getName());
@@ -285,7 +284,7 @@ public class GallaryFragment extends Fragment {
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         // Copying a file onto itself would truncate it when the output stream opens, before
         // anything is read.
-        if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
+        if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
             return true;
         }
 
@@ -386,9 +385,9 @@ public class GallaryFragment extends Fragment {
             if (view == null) {
                 view = infalter.inflate(R.layout.list_item_gallary, null);
                 myinfo = new ViewHolder();
-                myinfo.iv_switch = (ImageView) view.findViewById(R.id.iv_switch);
-                myinfo.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-                myinfo.picture1 = (ImageView) view.findViewById(R.id.picture1);
+                myinfo.iv_switch = view.findViewById(R.id.iv_switch);
+                myinfo.iv_img = view.findViewById(R.id.iv_img);
+                myinfo.picture1 = view.findViewById(R.id.picture1);
 
                 view.setTag(myinfo);
             } else {
@@ -463,10 +462,10 @@ public class GallaryFragment extends Fragment {
         public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                 boolean filter) {
             float ratio = Math.min(
-                    (float) maxImageSize / realImage.getWidth(),
-                    (float) maxImageSize / realImage.getHeight());
-            int width = Math.round((float) ratio * realImage.getWidth());
-            int height = Math.round((float) ratio * realImage.getHeight());
+                    maxImageSize / realImage.getWidth(),
+                    maxImageSize / realImage.getHeight());
+            int width = Math.round(ratio * realImage.getWidth());
+            int height = Math.round(ratio * realImage.getHeight());
 
             Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                     height, filter);
@@ -570,6 +569,5 @@ public class GallaryFragment extends Fragment {
 
         GlobalClass.globalvar++;
         Log.e("counter value", "" + GlobalClass.globalvar);
-        int value = GlobalClass.globalvar % 10;
     }
 }

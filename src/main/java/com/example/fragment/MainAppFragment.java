@@ -48,12 +48,12 @@ public class MainAppFragment extends Fragment {
     }
 
     public void init() {
-        ViewGroup tabStrip = (ViewGroup) view.findViewById(R.id.tab);
+        ViewGroup tabStrip = view.findViewById(R.id.tab);
         View tab = LayoutInflater.from(getActivity()).inflate(
                 R.layout.custom_tab, tabStrip, false);
         tabStrip.addView(tab);
-        viewPager = (ViewPagerCustomDuration) view.findViewById(R.id.viewpager);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
+        viewPager = view.findViewById(R.id.viewpager);
+        SmartTabLayout viewPagerTab = view.findViewById(R.id.viewpagertab);
         // The pages are this fragment's own, so a new view of it gets them back
         adapter = new ViewPagerAdapter(getActivity(),getChildFragmentManager());
         viewPager.setAdapter(adapter);

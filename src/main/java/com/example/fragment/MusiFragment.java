@@ -79,12 +79,12 @@ public class MusiFragment extends Fragment {
     }
 
     public void init(View view) {
-        list_allfile = (ListView) view.findViewById(R.id.list_allfile);
-        lay_bottom = (LinearLayout) view.findViewById(R.id.lay_bottom);
-        text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-        text_recover = (TextView) view.findViewById(R.id.text_recover);
-        lay_nodatafound = (LinearLayout) view.findViewById(R.id.lay_nodatafound);
-        iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
+        list_allfile = view.findViewById(R.id.list_allfile);
+        lay_bottom = view.findViewById(R.id.lay_bottom);
+        text_cancel = view.findViewById(R.id.text_cancel);
+        text_recover = view.findViewById(R.id.text_recover);
+        lay_nodatafound = view.findViewById(R.id.lay_nodatafound);
+        iv_nodata = view.findViewById(R.id.iv_nodata);
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
         // countFile appends to folderDatas and returns that same list, so this assignment keeps
@@ -189,7 +189,7 @@ public class MusiFragment extends Fragment {
                                     }
                                 }
                                 for (int p = 0; p < arrayList.size(); p++) {
-                                    final String[] strings = arrayList.get(p).toString().split(",");
+                                    final String[] strings = arrayList.get(p).split(",");
                                     for (int l = 0; l < strings.length; l++) {
                                         if (file.getName().endsWith("." + strings[l])) {
                                             Log.e("folder name", "" + file.getName());
@@ -357,11 +357,11 @@ public class MusiFragment extends Fragment {
             if (convertView == null) {
                 convertView = infalter.inflate(R.layout.list_item_allfile, null);
                 viewHolder = new ViewHolder();
-                viewHolder.text_filename = (TextView) convertView.findViewById(R.id.text_filename);
-                viewHolder.text_size = (TextView) convertView.findViewById(R.id.text_size);
-                viewHolder.iv_switch = (ImageView) convertView.findViewById(R.id.iv_switch);
-                viewHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-                viewHolder.lay_switch = (RelativeLayout) convertView.findViewById(R.id.lay_switch);
+                viewHolder.text_filename = convertView.findViewById(R.id.text_filename);
+                viewHolder.text_size = convertView.findViewById(R.id.text_size);
+                viewHolder.iv_switch = convertView.findViewById(R.id.iv_switch);
+                viewHolder.iv_img = convertView.findViewById(R.id.iv_img);
+                viewHolder.lay_switch = convertView.findViewById(R.id.lay_switch);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -443,10 +443,10 @@ public class MusiFragment extends Fragment {
         public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                 boolean filter) {
             float ratio = Math.min(
-                    (float) maxImageSize / realImage.getWidth(),
-                    (float) maxImageSize / realImage.getHeight());
-            int width = Math.round((float) ratio * realImage.getWidth());
-            int height = Math.round((float) ratio * realImage.getHeight());
+                    maxImageSize / realImage.getWidth(),
+                    maxImageSize / realImage.getHeight());
+            int width = Math.round(ratio * realImage.getWidth());
+            int height = Math.round(ratio * realImage.getHeight());
 
             Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                     height, filter);
@@ -540,7 +540,7 @@ public class MusiFragment extends Fragment {
     private boolean copyFile(File src, File dst) throws IOException {
         // When source and destination are the same file, nothing is copied and the method still
         // returns true.
-        if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
 
         } else {
             // Both streams are closed when the copy ends or fails.
@@ -562,7 +562,6 @@ public class MusiFragment extends Fragment {
         // Counts every row tap in the shared GlobalClass.globalvar.
         GlobalClass.globalvar++;
         Log.e("counter value", "" + GlobalClass.globalvar);
-        int counter = GlobalClass.globalvar % 5;
     }
 
 

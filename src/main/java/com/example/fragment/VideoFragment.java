@@ -89,12 +89,12 @@ public class VideoFragment extends Fragment {
     }
 
     public void init(View view) {
-        list_allfile = (GridView) view.findViewById(R.id.list_allfile);
-        lay_bottom = (LinearLayout) view.findViewById(R.id.lay_bottom);
-        text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-        text_recover = (TextView) view.findViewById(R.id.text_recover);
-        lay_nodatafound= (LinearLayout) view.findViewById(R.id.lay_nodatafound);
-        iv_nodata= (ImageView) view.findViewById(R.id.iv_nodata);
+        list_allfile = view.findViewById(R.id.list_allfile);
+        lay_bottom = view.findViewById(R.id.lay_bottom);
+        text_cancel = view.findViewById(R.id.text_cancel);
+        text_recover = view.findViewById(R.id.text_recover);
+        lay_nodatafound= view.findViewById(R.id.lay_nodatafound);
+        iv_nodata= view.findViewById(R.id.iv_nodata);
 
         allFileListAdapter = new AllFileListAdapter(getActivity());
         list_allfile.setAdapter(allFileListAdapter);
@@ -219,10 +219,9 @@ public class VideoFragment extends Fragment {
                 convertView = infalter.inflate(R.layout.list_item_gallary,
                         null);
                 holder = new ViewHolder();
-                holder.iv_switch = (ImageView) convertView
-                        .findViewById(R.id.iv_switch);
-                holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-                holder.picture1 = (ImageView) convertView.findViewById(R.id.picture1);
+                holder.iv_switch = convertView.findViewById(R.id.iv_switch);
+                holder.iv_img = convertView.findViewById(R.id.iv_img);
+                holder.picture1 = convertView.findViewById(R.id.picture1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -300,10 +299,10 @@ public class VideoFragment extends Fragment {
                                 boolean filter) {
             // Fits the larger side to maxImageSize and keeps the aspect ratio. With 400x200 and
             // 100, the ratio is 0.25 and the result is 100x50.
-            float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-                    (float) maxImageSize / realImage.getHeight());
-            int width = Math.round((float) ratio * realImage.getWidth());
-            int height = Math.round((float) ratio * realImage.getHeight());
+            float ratio = Math.min(maxImageSize / realImage.getWidth(),
+                    maxImageSize / realImage.getHeight());
+            int width = Math.round(ratio * realImage.getWidth());
+            int height = Math.round(ratio * realImage.getHeight());
 
             Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                     height, filter);
@@ -320,8 +319,7 @@ public class VideoFragment extends Fragment {
                 // could be read, the exception is caught and null is returned.
                 imageThumbnail = ThumbnailUtils.extractThumbnail(imageThumbnail,
                         80, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                ByteArrayOutputStream bytearroutstream;
-                bytearroutstream = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytearroutstream = new ByteArrayOutputStream();
                 imageThumbnail.compress(Bitmap.CompressFormat.JPEG, 20,
                         bytearroutstream);
 
@@ -421,7 +419,7 @@ public class VideoFragment extends Fragment {
                                 }
                             }
                             for (int k = 0; k < wordList.size(); k++) {
-                                String word[] = (wordList.get(k).toString()).split(",");
+                                String word[] = wordList.get(k).split(",");
                                 for (int j = 0; j < word.length; j++) {
                                     if (file.getName().endsWith("." + word[j])) {
                                         Log.e("folder name", "" + file.getName());
@@ -431,7 +429,7 @@ public class VideoFragment extends Fragment {
                                         // 1,572,864 bytes gives 1, and anything under 1 MB gives
                                         // 0.
                                         objfileStatus.size = file.length() / (1024 * 1024);
-                                        objfileStatus.path = file.getAbsolutePath().toString();
+                                        objfileStatus.path = file.getAbsolutePath();
                                         allFileDatas.add(objfileStatus);
                                     }
                                 }
@@ -447,7 +445,7 @@ public class VideoFragment extends Fragment {
                                 objfileStatus.filename = file.getName();
                                 // Same whole-megabyte rounding down as in the grouped branch.
                                 objfileStatus.size = file.length() / (1024 * 1024);
-                                objfileStatus.path = file.getAbsolutePath().toString();
+                                objfileStatus.path = file.getAbsolutePath();
                                 allFileDatas.add(objfileStatus);
                             }
 
@@ -594,8 +592,8 @@ public class VideoFragment extends Fragment {
     private boolean copyFile(File sourceLocation, File targetLocation)
             throws IOException {
         // A file already at its target path is not copied onto itself.
-        if (sourceLocation.getAbsolutePath().toString()
-                .equals(targetLocation.getAbsolutePath().toString())) {
+        if (sourceLocation.getAbsolutePath()
+                .equals(targetLocation.getAbsolutePath())) {
             return true;
         } else {
             // Both streams are closed when the copy ends or fails
@@ -613,8 +611,6 @@ public class VideoFragment extends Fragment {
     }
     public void counterdisplay(String adsname){
         GlobalClass.globalvar++;
-        int sizecounter=GlobalClass.globalvar;
-        Log.e("counter value",""+sizecounter);
-        int div=(GlobalClass.globalvar) % 5;
+        Log.e("counter value",""+GlobalClass.globalvar);
     }
 }

@@ -94,7 +94,7 @@ public class AdsService extends Service {
             Log.e("AppData", "" + response_string);
 
             Database database = new Database(mcontext);
-            adsData = new Gson().fromJson(new String(response_string), AdsData.class);
+            adsData = new Gson().fromJson(response_string, AdsData.class);
 
             // A reply without an info list, such as an error status, stores nothing
             for (int i = 0; adsData.adsList != null && i < adsData.adsList.size(); i++) {

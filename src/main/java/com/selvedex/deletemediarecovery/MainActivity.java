@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 					.add(R.id.container, new MainAppFragment()).commit();
 		}
 
-		list_menu = (ListView) findViewById(R.id.list_menu);
+		list_menu = findViewById(R.id.list_menu);
 		menuOptionAdapter = new MenuOptionAdapter(this);
 		list_menu.setAdapter(menuOptionAdapter);
 		ArrayList<OptionMenu> options = new ArrayList<OptionMenu>();

@@ -95,7 +95,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheInMemory().cacheOnDisc().build();
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -108,14 +108,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 			}
 		});
 
-		lay_img = (LinearLayout) findViewById(R.id.lay_img);
-		lay_videos = (LinearLayout) findViewById(R.id.lay_videos);
-		lay_music = (LinearLayout) findViewById(R.id.lay_music);
-		lay_otherfiles = (LinearLayout) findViewById(R.id.lay_otherfiles);
-		lay_share = (LinearLayout) findViewById(R.id.lay_share);
-		lay_rate = (LinearLayout) findViewById(R.id.lay_rate);
-		lay_adsremove = (LinearLayout) findViewById(R.id.lay_adsremove);
-		lay_feedback = (LinearLayout) findViewById(R.id.lay_feedback);
+		lay_img = findViewById(R.id.lay_img);
+		lay_videos = findViewById(R.id.lay_videos);
+		lay_music = findViewById(R.id.lay_music);
+		lay_otherfiles = findViewById(R.id.lay_otherfiles);
+		lay_share = findViewById(R.id.lay_share);
+		lay_rate = findViewById(R.id.lay_rate);
+		lay_adsremove = findViewById(R.id.lay_adsremove);
+		lay_feedback = findViewById(R.id.lay_feedback);
 		buttonClick();
 		// Logs the saved image-type selection.
 		Log.e("preference image value", "" + Utils.getFromUserDefaults(getApplicationContext(), "iamge"));
@@ -684,7 +684,6 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		GlobalClass.globalvar++;
 		Log.e("counter value",""+GlobalClass.globalvar);
 
-		int i = GlobalClass.globalvar%10;
 	}
 
 	private void adsDisplayDialogue() {
@@ -693,17 +692,17 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialogue_addremove);
 
-		iv_close=(ImageView) dialog.findViewById(R.id.iv_close);
-		iv_apicon=(ImageView) dialog.findViewById(R.id.iv_apicon);
-		iv_download=(ImageView) dialog.findViewById(R.id.iv_download);
-		iv_adremove=(ImageView)dialog.findViewById(R.id.iv_adremove);
-		iv_star1=(ImageView)dialog.findViewById(R.id.iv_star1);
-		iv_star2=(ImageView)dialog.findViewById(R.id.iv_star2);
-		iv_star3=(ImageView)dialog.findViewById(R.id.iv_star3);
-		tv_text=(TextView)dialog.findViewById(R.id.tv_text);
-		text_cong=(TextView)dialog.findViewById(R.id.text_cong);
-		tv_step=(TextView)dialog.findViewById(R.id.tv_step);
-		lay_text=(LinearLayout)dialog.findViewById(R.id.lay_text);
+		iv_close=dialog.findViewById(R.id.iv_close);
+		iv_apicon=dialog.findViewById(R.id.iv_apicon);
+		iv_download=dialog.findViewById(R.id.iv_download);
+		iv_adremove=dialog.findViewById(R.id.iv_adremove);
+		iv_star1=dialog.findViewById(R.id.iv_star1);
+		iv_star2=dialog.findViewById(R.id.iv_star2);
+		iv_star3=dialog.findViewById(R.id.iv_star3);
+		tv_text=dialog.findViewById(R.id.tv_text);
+		text_cong=dialog.findViewById(R.id.text_cong);
+		tv_step=dialog.findViewById(R.id.tv_step);
+		lay_text=dialog.findViewById(R.id.lay_text);
 		tv_step.setText("Step : 1/3");
 
 		dialog.show();
@@ -920,10 +919,10 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
 							boolean filter) {
 		float ratio = Math.min(
-				(float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+				maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
 		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
 				height, filter);
