@@ -79,7 +79,7 @@ public class AllFilesFragment extends Fragment {
 	 * Destination for recovered copies. It is worked out once when the class loads and ends in a
 	 * slash, so a file name can be appended directly.
 	 */
-	public static final String hideImage = Environment
+	public static final String recoveryFolder = Environment
 			.getExternalStorageDirectory() + "/DataRecovery/";
 	/**
 	 * Hidden folders found by countFile. Only foldername is set on these entries.
@@ -263,8 +263,8 @@ public class AllFilesFragment extends Fragment {
 					if (temp.size() > 0) {
 						// The destination folder must exist before FileOutputStream opens a file
 						// inside it.
-						createImageDir();
-						new LockAsync(temp).execute();
+						createRecoveryFolder();
+						new RecoverAsync(temp).execute();
 
 					}
 				}
@@ -276,7 +276,7 @@ public class AllFilesFragment extends Fragment {
 	/**
 	 * async task for copy hidden files with progress dialog.
 	 */
-	public class LockAsync extends AsyncTask<Void, String, Void> {
+	public class RecoverAsync extends AsyncTask<Void, String, Void> {
 		/**
 		 * Absolute paths of the checked files, in list order.
 		 */
@@ -286,7 +286,7 @@ public class AllFilesFragment extends Fragment {
 		 */
 		int failed;
 
-		public LockAsync(ArrayList<String> mTemparry) {
+		public RecoverAsync(ArrayList<String> mTemparry) {
 			this.mTempArry = mTemparry;
 		}
 
@@ -310,9 +310,9 @@ public class AllFilesFragment extends Fragment {
 				File f = new File(mTempArry.get(i));
 				// The copy keeps the file name. A selected file whose name an earlier one of this
 				// run already took gets a number in front, so neither copy is lost.
-				File f2 = new File(hideImage + f.getName());
+				File f2 = new File(recoveryFolder + f.getName());
 				for (int n = 1; !names.add(f2.getName()); n++) {
-					f2 = new File(hideImage + n + "_" + f.getName());
+					f2 = new File(recoveryFolder + n + "_" + f.getName());
 				}
 				try {
 					// A failed copy still counts toward progress, and the end tells of it.
@@ -366,9 +366,9 @@ public class AllFilesFragment extends Fragment {
 	 * create hidden folder for copy hidden files.
 	 * 
 	 */
-	public void createImageDir() {
+	public void createRecoveryFolder() {
 
-		File dir = new File(hideImage);
+		File dir = new File(recoveryFolder);
 		if (dir.exists() && dir.isDirectory()) {
 			System.out.println("Directory exist");
 		} else {

@@ -52,7 +52,7 @@ public class FilesFragment extends Fragment {
      * Computed once when the class loads. It always ends with "/" so a bare file name can be
      * appended directly.
      */
-    public static final String hideImage = Environment.getExternalStorageDirectory() + "/DataRecovery" + "/";
+    public static final String recoveryFolder = Environment.getExternalStorageDirectory() + "/DataRecovery" + "/";
     LinearLayout lay_bottom, lay_nodatafound;
     TextView text_cancel, text_recover;
     ImageView iv_nodata;
@@ -237,18 +237,18 @@ public class FilesFragment extends Fragment {
                     ArrayList<String> selectedStrings = allFileListAdapter.getCheckedItems();
                     if (selectedStrings.size() > 0) {
                         // The target folder must exist before the task opens output streams in it.
-                        createImageDir();
-                        new LockAsync(selectedStrings).execute();
+                        createRecoveryFolder();
+                        new RecoverAsync(selectedStrings).execute();
                     }
                 }
             }
         });
     }
 
-    public void createImageDir() {
+    public void createRecoveryFolder() {
         // mkdirs failure is reported by its return value, which is ignored here, not by an
         // exception.
-        File dir = new File(hideImage);
+        File dir = new File(recoveryFolder);
         if (dir.exists() && dir.isDirectory()) {
             System.out.println("Directory exist");
         } else {
@@ -264,12 +264,12 @@ public class FilesFragment extends Fragment {
      * Copies the given absolute paths into the DataRecovery folder off the UI thread, shows
      * progress, then resets the list selection.
      */
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class RecoverAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
         // Files that could not be copied
         int failed;
 
-        public LockAsync(ArrayList<String> selectedStrings) {
+        public RecoverAsync(ArrayList<String> selectedStrings) {
             mTempArry = selectedStrings;
         }
 
@@ -296,9 +296,9 @@ public class FilesFragment extends Fragment {
                 // Every file goes straight into the DataRecovery folder under its bare name. A
                 // selected file whose name an earlier one of this run already took gets a number
                 // in front, so no copy overwrites another.
-                File destPath = new File(hideImage + sourcePath.getName());
+                File destPath = new File(recoveryFolder + sourcePath.getName());
                 for (int n = 1; !names.add(destPath.getName()); n++) {
-                    destPath = new File(hideImage + n + "_" + sourcePath.getName());
+                    destPath = new File(recoveryFolder + n + "_" + sourcePath.getName());
                 }
 
                 // A failed copy is logged and counted. The counter still advances, so the progress

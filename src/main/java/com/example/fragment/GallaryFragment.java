@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Lists image files found directly inside hidden folders under external storage and lets the user
- * select some and copy them into hideImage.
+ * select some and copy them into recoveryFolder.
  */
 public class GallaryFragment extends Fragment {
     View view;
@@ -255,16 +255,16 @@ public class GallaryFragment extends Fragment {
                     if (getselectedItems.size() > 0) {
                         // The target folder must exist before copying, since FileOutputStream does
                         // not create parent directories.
-                        createImageDir();
-                        new LockAsync(getselectedItems).execute();
+                        createRecoveryFolder();
+                        new RecoverAsync(getselectedItems).execute();
                     }
                 }
             }
         });
     }
 
-    public void createImageDir() {
-        File f = new File(hideImage);
+    public void createRecoveryFolder() {
+        File f = new File(recoveryFolder);
         if (f.exists() && f.isDirectory()) {
             System.out.println("Directory exist");
         } else {
@@ -277,9 +277,9 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * The trailing slash lets a file name be appended directly, for example hideImage + "a.jpg".
+     * The trailing slash lets a file name be appended directly, for example recoveryFolder + "a.jpg".
      */
-    public static final String hideImage = Environment.getExternalStorageDirectory() + "/DataRecovery/";
+    public static final String recoveryFolder = Environment.getExternalStorageDirectory() + "/DataRecovery/";
 
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         // Copying a file onto itself would truncate it when the output stream opens, before
@@ -478,15 +478,15 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * Copies the selected paths into hideImage off the UI thread. A file whose name an earlier one
+     * Copies the selected paths into recoveryFolder off the UI thread. A file whose name an earlier one
      * of this run already took gets a number in front, so none is overwritten.
      */
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class RecoverAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
         // Files that could not be copied
         int failed;
 
-        public LockAsync(ArrayList<String> mArray) {
+        public RecoverAsync(ArrayList<String> mArray) {
             this.mTempArry = mArray;
         }
 
@@ -510,9 +510,9 @@ public class GallaryFragment extends Fragment {
             HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 File sourceFile = new File(mTempArry.get(i));
-                File desFile = new File(hideImage + sourceFile.getName());
+                File desFile = new File(recoveryFolder + sourceFile.getName());
                 for (int n = 1; !names.add(desFile.getName()); n++) {
-                    desFile = new File(hideImage + n + "_" + sourceFile.getName());
+                    desFile = new File(recoveryFolder + n + "_" + sourceFile.getName());
                 }
                 try {
                     copyFile(sourceFile, desFile);

@@ -81,7 +81,7 @@ public class MainAppFragment extends Fragment {
      * Requests storage write and phone-state permissions together under request code 1. Both
      * branches issue the same single request.
      */
-    private void Get_CameraAndStorage_Permission()
+    private void requestStorageAndPhoneStatePermissions()
     {
         List<String> permissions = new ArrayList<String>();
         List<String> message = new ArrayList<String>();
@@ -138,7 +138,7 @@ public class MainAppFragment extends Fragment {
                 return true;
             } else {
                 Log.v("sdcard","Permission is revoked");
-                Get_CameraAndStorage_Permission();
+                requestStorageAndPhoneStatePermissions();
                 return false;
             }
         }

@@ -58,10 +58,10 @@ public class MusiFragment extends Fragment {
     AllFileListAdapter allFileListAdapter;
     LinearLayout lay_bottom;
     /**
-     * Recovered files are written here; the trailing "/" lets LockAsync append a bare file name to
+     * Recovered files are written here; the trailing "/" lets RecoverAsync append a bare file name to
      * build the target path.
      */
-    public static final String hideImage = Environment.getExternalStorageDirectory() + "/DataRecovery/";
+    public static final String recoveryFolder = Environment.getExternalStorageDirectory() + "/DataRecovery/";
     ProgressDialog loading = null;
 
     @Nullable
@@ -243,8 +243,8 @@ public class MusiFragment extends Fragment {
                     if (mTempArry.size() > 0) {
                         // The target folder has to exist before the background copy opens output
                         // files in it.
-                        createImageDir();
-                        new LockAsync(mTempArry).execute();
+                        createRecoveryFolder();
+                        new RecoverAsync(mTempArry).execute();
                     }
 
                 }
@@ -253,8 +253,8 @@ public class MusiFragment extends Fragment {
 
     }
 
-    public void createImageDir() {
-        File sdImageMainDirectory = new File(hideImage);
+    public void createRecoveryFolder() {
+        File sdImageMainDirectory = new File(recoveryFolder);
         if (sdImageMainDirectory.exists() && sdImageMainDirectory.isDirectory()) {
             System.out.println("Directory exist");
         } else {
@@ -460,12 +460,12 @@ public class MusiFragment extends Fragment {
         }
     }
 
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class RecoverAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
         // Files that could not be copied
         int failed;
 
-        public LockAsync(ArrayList<String> mTempArry) {
+        public RecoverAsync(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
         }
 
@@ -481,7 +481,7 @@ public class MusiFragment extends Fragment {
         }
 
         /**
-         * Each file is copied under its own name into hideImage. A file whose name an earlier one
+         * Each file is copied under its own name into recoveryFolder. A file whose name an earlier one
          * of this run already took gets a number in front, so none is overwritten. A failed copy
          * is logged and still counted, so the progress text always reaches total, e.g. "10/10",
          * and the end tells of it.
@@ -492,9 +492,9 @@ public class MusiFragment extends Fragment {
             HashSet<String> names = new HashSet<>();
             for (int i = 0; i < mTempArry.size(); i++) {
                 File src = new File(mTempArry.get(i));
-                File dest = new File(hideImage + src.getName());
+                File dest = new File(recoveryFolder + src.getName());
                 for (int n = 1; !names.add(dest.getName()); n++) {
-                    dest = new File(hideImage + n + "_" + src.getName());
+                    dest = new File(recoveryFolder + n + "_" + src.getName());
                 }
                 try {
                     copyFile(src, dest);

@@ -52,7 +52,7 @@ public class VideoFragment extends Fragment {
     /**
      * Ends with "/" because target paths are built by appending the file name directly.
      */
-    public static final String hideImage = Environment
+    public static final String recoveryFolder = Environment
             .getExternalStorageDirectory() + "/DataRecovery/";
 
     View view;
@@ -486,9 +486,9 @@ public class VideoFragment extends Fragment {
                     ArrayList<String> ArrayLisData = allFileListAdapter
                             .getCheckedItems();
                     if (ArrayLisData.size() > 0) {
-                        createImageDir();
+                        createRecoveryFolder();
 
-                        LockAsync obj2 = new LockAsync(ArrayLisData);
+                        RecoverAsync obj2 = new RecoverAsync(ArrayLisData);
                         obj2.execute();
                     }
                 }
@@ -496,8 +496,8 @@ public class VideoFragment extends Fragment {
         });
     }
 
-    public void createImageDir() {
-        File direct = new File(hideImage);
+    public void createRecoveryFolder() {
+        File direct = new File(recoveryFolder);
 
         if (direct.exists() && direct.isDirectory()) {
             System.out.println("Directory exist");
@@ -510,12 +510,12 @@ public class VideoFragment extends Fragment {
         }
     }
 
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class RecoverAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
         // Videos that could not be copied
         int failed;
 
-        public LockAsync(ArrayList<String> mTempArry) {
+        public RecoverAsync(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
         }
 
@@ -541,9 +541,9 @@ public class VideoFragment extends Fragment {
                 File source = new File(photo_Path);
                 // Targets are named after the source file. A selected file whose name an earlier
                 // one of this run already took gets a number in front, so none is replaced.
-                File target = new File(hideImage + source.getName());
+                File target = new File(recoveryFolder + source.getName());
                 for (int n = 1; !names.add(target.getName()); n++) {
-                    target = new File(hideImage + n + "_" + source.getName());
+                    target = new File(recoveryFolder + n + "_" + source.getName());
                 }
                 try {
                     copyFile(source, target);

@@ -68,13 +68,13 @@ public class AdsService extends Service {
         Log.e("request params", "" + params.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        client.post(url, params, new EditProfileResponseHandler());
+        client.post(url, params, new GetAppDataResponseHandler());
     }
 
 
-    public class EditProfileResponseHandler extends AsyncHttpResponseHandler {
+    public class GetAppDataResponseHandler extends AsyncHttpResponseHandler {
         // The answer comes on the main thread, so the timer's thread needs no Looper of its own
-        public EditProfileResponseHandler() {
+        public GetAppDataResponseHandler() {
             super(Looper.getMainLooper());
         }
 

@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 			@Override
 			public void onClick(View arg0) {
 				counterdisplay(Utils.getFromUserDefaults(getApplicationContext(), "addid"));
-				onCreateDialogSingleChoiceimage().show();
+				onCreateDialogMultiChoiceImage().show();
 
 			}
 		});
@@ -137,7 +137,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 			@Override
 			public void onClick(View arg0) {
 				counterdisplay(Utils.getFromUserDefaults(getApplicationContext(), "addid"));
-				onCreateDialogSingleChoiceVideos().show();
+				onCreateDialogMultiChoiceVideos().show();
 
 			}
 		});
@@ -147,7 +147,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 			@Override
 			public void onClick(View arg0) {
 				counterdisplay(Utils.getFromUserDefaults(getApplicationContext(), "addid"));
-				onCreateDialogSingleChoiceMusic().show();
+				onCreateDialogMultiChoiceMusic().show();
 
 			}
 		});
@@ -157,7 +157,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 			@Override
 			public void onClick(View arg0) {
 				counterdisplay(Utils.getFromUserDefaults(getApplicationContext(), "addid"));
-				onCreateDialogSingleChoiceOtherfiles().show();
+				onCreateDialogMultiChoiceOtherfiles().show();
 
 			}
 		});
@@ -239,7 +239,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		startActivity(Intent.createChooser(share, "Share link!"));
 	}
 
-	public Dialog onCreateDialogSingleChoiceimage() {
+	public Dialog onCreateDialogMultiChoiceImage() {
 		final CharSequence[] arrayimage = new CharSequence[7];
 
 		arrayimage[0] = "jpg,jpeg,gif";
@@ -251,12 +251,12 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		arrayimage[6] = "xcf,xpm,yuv";
 
 
-		// The dialog's listener edits this array in place and task1 reads it later, so both see
+		// The dialog's listener edits this array in place and saveImageChoice reads it later, so both see
 		// the same selection.
 		final boolean[] selectedItems = new boolean[arrayimage.length];
 
 		// The stored value is a comma-separated list of "true"/"false" flags, one per item in the
-		// same order, written by task1 below. Boolean.valueOf gives false for any entry other than
+		// same order, written by saveImageChoice below. Boolean.valueOf gives false for any entry other than
 		// "true" (case ignored). The list must not hold more entries than arrayimage has items. An
 		// empty value means nothing has been saved yet, so every type starts selected.
 		if(!Utils.getFromUserDefaults(getApplicationContext(), "iamge").equals("")){
@@ -304,17 +304,17 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 						pd = ProgressDialog.show(SettingActivity.this, "", "Loading...", true, false);
 						// The 1000 ms delay keeps "Loading..." on screen before the choice is
 						// saved and the screen closes.
-						new Handler().postDelayed(task1, 1000);
+						new Handler().postDelayed(saveImageChoice, 1000);
 						dialog.dismiss();
 
 					}
 				})
 		;
 
-		// task1 is only posted when OK is clicked, so it must be assigned before the dialog is
+		// saveImageChoice is only posted when OK is clicked, so it must be assigned before the dialog is
 		// returned and shown. Each new image dialog replaces the runnable, and with it the arrays
 		// it closes over.
-		task1 = new Runnable() {
+		saveImageChoice = new Runnable() {
 
 			@Override
 			public void run() {
@@ -363,7 +363,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		return builder.create();
 	}
 
-	public Dialog onCreateDialogSingleChoiceVideos() {
+	public Dialog onCreateDialogMultiChoiceVideos() {
 		final CharSequence[] arrayvideo = new CharSequence[7];
 
 		arrayvideo[0] = "3g2,3gp,avi";
@@ -418,14 +418,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 					public void onClick(DialogInterface dialog, int id) {
 
 						pd = ProgressDialog.show(SettingActivity.this, "", "Loading...", true, false);
-						new Handler().postDelayed(task2, 1000);
+						new Handler().postDelayed(saveVideoChoice, 1000);
 						dialog.dismiss();
 
 					}
 				})
 		;
 
-		task2 = new Runnable() {
+		saveVideoChoice = new Runnable() {
 
 			@Override
 			public void run() {
@@ -466,7 +466,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		return builder.create();
 	}
 
-	public Dialog onCreateDialogSingleChoiceMusic() {
+	public Dialog onCreateDialogMultiChoiceMusic() {
 		final CharSequence[] arraymusic = new CharSequence[7];
 
 		arraymusic[0] = "3ga,4mp,8svx";
@@ -521,14 +521,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 					public void onClick(DialogInterface dialog, int id) {
 
 						pd = ProgressDialog.show(SettingActivity.this, "", "Loading...", true, false);
-						new Handler().postDelayed(task3, 1000);
+						new Handler().postDelayed(saveMusicChoice, 1000);
 						dialog.dismiss();
 
 					}
 				})
 		;
 
-		task3 = new Runnable() {
+		saveMusicChoice = new Runnable() {
 
 			@Override
 			public void run() {
@@ -569,7 +569,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		return builder.create();
 	}
 
-	public Dialog onCreateDialogSingleChoiceOtherfiles() {
+	public Dialog onCreateDialogMultiChoiceOtherfiles() {
 		final CharSequence[] arrayotherfile = new CharSequence[6];
 
 		arrayotherfile[0] = "apk,zip,txt";
@@ -623,14 +623,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 					public void onClick(DialogInterface dialog, int id) {
 
 						pd = ProgressDialog.show(SettingActivity.this, "", "Loading...", true, false);
-						new Handler().postDelayed(task4, 1000);
+						new Handler().postDelayed(saveOtherfileChoice, 1000);
 						dialog.dismiss();
 
 					}
 				})
 		;
 
-		task4 = new Runnable() {
+		saveOtherfileChoice = new Runnable() {
 
 			@Override
 			public void run() {
@@ -873,10 +873,10 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		});
 	}
 
-	Runnable task1 = null;
-	Runnable task2 = null;
-	Runnable task3 = null;
-	Runnable task4 = null;
+	Runnable saveImageChoice = null;
+	Runnable saveVideoChoice = null;
+	Runnable saveMusicChoice = null;
+	Runnable saveOtherfileChoice = null;
 
 	@Override
 	protected void onStart() {
@@ -993,7 +993,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 						iv_star3.setBackgroundResource(R.drawable.iv_star3_fill);
 						text_cong.setText("Congratulations! You have unlocked a new Booster!");
 
-						new Handler().postDelayed(task22, 500);
+						new Handler().postDelayed(animateStar3, 500);
 
 					} else {
 
@@ -1005,7 +1005,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 						tv_text.setText("Share this application for your friends");
 						iv_apicon.setBackgroundResource(R.drawable.iv_whatsapp);
 
-						new Handler().postDelayed(task11, 500);
+						new Handler().postDelayed(animateStar2, 500);
 					}
 				} else {
 
@@ -1016,7 +1016,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 					tv_text.setText("Give 5 star rating to " + getResources().getString(R.string.app_name) + " application");
 					iv_apicon.setBackgroundResource(R.drawable.iv_reviewicon);
 
-					new Handler().postDelayed(task, 500);
+					new Handler().postDelayed(animateStar1, 500);
 				}
 			}
 		}
@@ -1062,7 +1062,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 				iv_adremove.setBackgroundResource(R.drawable.iv_ads_review);
 				iv_star1.setBackgroundResource(R.drawable.iv_star1_fill);
 				tv_text.setText("Give 5 star rating to " + getResources().getString(R.string.app_name) + " application");
-				new Handler().postDelayed(task, 500);
+				new Handler().postDelayed(animateStar1, 500);
 			}
 
 			Database database = new Database(SettingActivity.this);
@@ -1078,7 +1078,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	/**
 	 * Animates the first star, which marks step 2 as reached.
 	 */
-	private Runnable task = new Runnable() { // create a Runnable task
+	private Runnable animateStar1 = new Runnable() { // create a Runnable task
 
 		@Override
 
@@ -1094,7 +1094,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	/**
 	 * Animates the second star, which marks step 3 as reached.
 	 */
-	private Runnable task11 = new Runnable() { // create a Runnable task
+	private Runnable animateStar2 = new Runnable() { // create a Runnable task
 
 		@Override
 
@@ -1110,7 +1110,7 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	/**
 	 * Animates the third star, which marks all steps as finished.
 	 */
-	private Runnable task22 = new Runnable() { // create a Runnable task
+	private Runnable animateStar3 = new Runnable() { // create a Runnable task
 
 		@Override
 
@@ -1148,14 +1148,14 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Timeout is 60000 ms, i.e. 60 seconds.
 		client.setTimeout(60000);
-		client.post(url, params,new EditProfileResponseHandler());
+		client.post(url, params,new SendAppDataResponseHandler());
 	}
 
 	/**
 	 * Drives the shared progress dialog pd for the ads-removal report and shows a toast when it
 	 * succeeds.
 	 */
-	public class EditProfileResponseHandler extends
+	public class SendAppDataResponseHandler extends
 			AsyncHttpResponseHandler {
 
 		@Override
