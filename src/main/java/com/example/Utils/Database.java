@@ -37,7 +37,7 @@ public class Database {
         helper.close();
     }
 
-    public void inserAdsData(String appId, String packageName, String appName, String appIcon,
+    public void insertAdsData(String appId, String packageName, String appName, String appIcon,
                              String download, String review, String share) {
         ContentValues values = new ContentValues();
         values.put("app_id", appId);

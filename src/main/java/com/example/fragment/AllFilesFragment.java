@@ -465,7 +465,7 @@ public class AllFilesFragment extends Fragment {
 	// Custom adapter for showing all types of files.
 	public class AllFileListAdapter extends BaseAdapter {
 		private Activity mContext;
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 		private ArrayList<AllFileData> data = new ArrayList<>();
 		SparseBooleanArray booleanArray;
 		View.OnClickListener mClickListener;
@@ -479,7 +479,7 @@ public class AllFilesFragment extends Fragment {
 		Map<String, Bitmap> bitmapArray = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 
 		public AllFileListAdapter(Activity con) {
-			infalter = (LayoutInflater) con
+			inflater = (LayoutInflater) con
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.mContext = con;
 			booleanArray = new SparseBooleanArray();
@@ -546,7 +546,7 @@ public class AllFilesFragment extends Fragment {
 		public View getView(final int position, View view, ViewGroup viewGroup) {
 			ViewHolder holder = null;
 			if (view == null) {
-				view = infalter.inflate(R.layout.list_item_allfile, null);
+				view = inflater.inflate(R.layout.list_item_allfile, null);
 				holder = new ViewHolder();
 				holder.text_filename = view.findViewById(R.id.text_filename);
 				holder.text_size = view.findViewById(R.id.text_size);
@@ -619,7 +619,7 @@ public class AllFilesFragment extends Fragment {
 							holder.iv_img.setImageBitmap(bitmapArray.get(data.get(position).path));
 						}else {
 							bitmapArray.put(data.get(position).path, null);
-							new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
+							new GetThumbnailTask(holder.iv_img).execute(data.get(position).path);
 						}
 
 					} catch (Exception e) {
@@ -725,11 +725,11 @@ public class AllFilesFragment extends Fragment {
 		 * Builds a video thumbnail in the background, caches it by path, then sets it on the view
 		 * given to the constructor.
 		 */
-		private class GetthumbnailTask extends AsyncTask<String, Void, Bitmap> {
+		private class GetThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 			private ImageView imageViewReference;
 			String key;
 
-			public GetthumbnailTask(ImageView img) {
+			public GetThumbnailTask(ImageView img) {
 				imageViewReference = img;
 
 
@@ -738,7 +738,7 @@ public class AllFilesFragment extends Fragment {
 			@Override
 			protected Bitmap doInBackground(String... params) {
 				key = params[0];
-				Bitmap photo = generateThum(params[0]);
+				Bitmap photo = generateThumbnail(params[0]);
 				// Stores the result under the path even when it is null.
 				bitmapArray.put(key, photo);
 				return photo;
@@ -763,7 +763,7 @@ public class AllFilesFragment extends Fragment {
 		 * Takes a MICRO_KIND frame and crops it to 80x80, recycling the larger bitmap. Returns
 		 * null when no frame can be read.
 		 */
-		public Bitmap generateThum(String path) {
+		public Bitmap generateThumbnail(String path) {
 			Bitmap thumbBitmap = null;
 			try {
 

@@ -349,15 +349,15 @@ public class FilesFragment extends Fragment {
         }
     }
 
-    private boolean copyFile(File source, File destinition) throws IOException {
+    private boolean copyFile(File source, File destination) throws IOException {
         // Copying a file onto itself would truncate the source when the output stream opens, so
         // equal paths return early without touching the file.
-        if (source.getAbsolutePath().equals(destinition.getAbsolutePath())) {
+        if (source.getAbsolutePath().equals(destination.getAbsolutePath())) {
             return true;
         } else {
             // Both streams are closed when the copy ends or fails.
             try (InputStream in = new FileInputStream(source);
-                 OutputStream out = new FileOutputStream(destinition)) {
+                 OutputStream out = new FileOutputStream(destination)) {
                 // Copies in 1024-byte chunks until read returns a count of zero or less, which
                 // marks end of stream.
                 byte[] buffer = new byte[1024];
@@ -379,12 +379,12 @@ public class FilesFragment extends Fragment {
         private ArrayList<AllFileData> data = new ArrayList<AllFileData>();
         private Activity mContext;
         public int REQEUEST_OTHER_PROFILE = 15;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         SparseBooleanArray booleanArray;
         View.OnClickListener mClickListener;
 
         public AllFileListAdapter(Activity context) {
-            infalter = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             mContext = context;
             booleanArray = new SparseBooleanArray();
         }
@@ -458,7 +458,7 @@ public class FilesFragment extends Fragment {
             // findViewById.
             final ViewHolder viewHolder;
             if (convertView == null) {
-                convertView = infalter.inflate(R.layout.list_item_allfile, null);
+                convertView = inflater.inflate(R.layout.list_item_allfile, null);
                 viewHolder = new ViewHolder();
                 viewHolder.text_filename = convertView.findViewById(R.id.text_filename);
                 viewHolder.text_size = convertView.findViewById(R.id.text_size);

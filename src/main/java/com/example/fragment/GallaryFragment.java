@@ -167,7 +167,7 @@ public class GallaryFragment extends Fragment {
         // Group i matches flag i of the comma-separated "iamge" preference. For example
         // "true,false,true" selects jpg,jpeg,gif and apx,apng,pic. The preference may hold at most
         // seven flags.
-        CharSequence iamgeSize[] = new CharSequence[]{"jpg,jpeg,gif",
+        CharSequence imageTypes[] = new CharSequence[]{"jpg,jpeg,gif",
                 "png,pmg,pgf", "apx,apng,pic", "cpc,cpg,cps",
                 "jp2,jpc,jps", "wbmp,wbz,webp", "xcf,xpm,yuv"};
         for (int j = 0; j < folderDatas.size(); j++) {
@@ -194,11 +194,10 @@ public class GallaryFragment extends Fragment {
                                 }
                             } else {
                                 ArrayList<String> lstarray = new ArrayList<>();
-                                String stringWihoutSpace[] = Utils.getFromUserDefaults(getActivity(), "iamge").split(",");
-                                for (int i = 0; i < stringWihoutSpace.length; i++) {
-                                    String valu = stringWihoutSpace[i];
-                                    if (valu.equals("true")) {
-                                        lstarray.add(String.valueOf(iamgeSize[i]));
+                                String flags[] = Utils.getFromUserDefaults(getActivity(), "iamge").split(",");
+                                for (int i = 0; i < flags.length; i++) {
+                                    if (flags[i].equals("true")) {
+                                        lstarray.add(String.valueOf(imageTypes[i]));
                                     }
                                 }
 
@@ -307,14 +306,14 @@ public class GallaryFragment extends Fragment {
      */
     public class AllFileListAdapter extends BaseAdapter {
         View.OnClickListener mClickListener;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         SparseBooleanArray booleanArray;
         private ArrayList<AllFileData> data = new ArrayList<>();
         private Activity mContext;
         public int REQEUEST_OTHER_PROFILE = 15;
 
         public AllFileListAdapter(Activity con) {
-            infalter = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mContext = con;
             booleanArray = new SparseBooleanArray();
         }
@@ -383,7 +382,7 @@ public class GallaryFragment extends Fragment {
             final ViewHolder myinfo;
 
             if (view == null) {
-                view = infalter.inflate(R.layout.list_item_gallary, null);
+                view = inflater.inflate(R.layout.list_item_gallary, null);
                 myinfo = new ViewHolder();
                 myinfo.iv_switch = view.findViewById(R.id.iv_switch);
                 myinfo.iv_img = view.findViewById(R.id.iv_img);

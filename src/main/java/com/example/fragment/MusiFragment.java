@@ -273,7 +273,7 @@ public class MusiFragment extends Fragment {
      * only while data keeps its order, which is why every reload replaces booleanArray as well.
      */
     public class AllFileListAdapter extends BaseAdapter {
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         private ArrayList<AllFileData> data = new ArrayList<AllFileData>();
         public int REQEUEST_OTHER_PROFILE = 15;
         private Activity mContext;
@@ -284,7 +284,7 @@ public class MusiFragment extends Fragment {
             // Cache the LayoutInflate to avoid asking for a new
             // one
             // each time.
-            infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.mContext = c;
             booleanArray = new SparseBooleanArray();
         }
@@ -355,7 +355,7 @@ public class MusiFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (convertView == null) {
-                convertView = infalter.inflate(R.layout.list_item_allfile, null);
+                convertView = inflater.inflate(R.layout.list_item_allfile, null);
                 viewHolder = new ViewHolder();
                 viewHolder.text_filename = convertView.findViewById(R.id.text_filename);
                 viewHolder.text_size = convertView.findViewById(R.id.text_size);

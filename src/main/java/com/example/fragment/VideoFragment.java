@@ -137,7 +137,7 @@ public class VideoFragment extends Fragment {
 
     public class AllFileListAdapter extends BaseAdapter {
         private ArrayList<AllFileData> data = new ArrayList<AllFileData>();
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         private Activity mContext;
         public int REQEUEST_OTHER_PROFILE = 15;
         SparseBooleanArray booleanArray;
@@ -148,7 +148,7 @@ public class VideoFragment extends Fragment {
         Map<String,Bitmap>  bitmapArray=Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 
         public AllFileListAdapter(Activity mContext) {
-            infalter = (LayoutInflater) mContext
+            inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.mContext = mContext;
             booleanArray = new SparseBooleanArray();
@@ -216,7 +216,7 @@ public class VideoFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
             if (convertView == null) {
-                convertView = infalter.inflate(R.layout.list_item_gallary,
+                convertView = inflater.inflate(R.layout.list_item_gallary,
                         null);
                 holder = new ViewHolder();
                 holder.iv_switch = convertView.findViewById(R.id.iv_switch);
@@ -252,7 +252,7 @@ public class VideoFragment extends Fragment {
                         // meanwhile.
                         bitmapArray.put(data.get(position).path,null);
                         holder.iv_img.setImageBitmap(null);
-                        new GetthumbnailTask(holder.iv_img).execute(data.get(position).path);
+                        new GetThumbnailTask(holder.iv_img).execute(data.get(position).path);
                     }
 
                 }catch (Exception e){
@@ -309,7 +309,7 @@ public class VideoFragment extends Fragment {
             return newBitmap;
         }
 
-        public Bitmap generateThum(String filename) {
+        public Bitmap generateThumbnail(String filename) {
             Bitmap imageThumbnail = null;
             try{
                 imageThumbnail = ThumbnailUtils.createVideoThumbnail(filename,
@@ -332,16 +332,16 @@ public class VideoFragment extends Fragment {
             }
             return imageThumbnail;
         }
-        private class GetthumbnailTask extends AsyncTask<String, Void, Bitmap> {
+        private class GetThumbnailTask extends AsyncTask<String, Void, Bitmap> {
             private ImageView imageViewReference;
             String key;
-            public GetthumbnailTask(ImageView imageView) {
+            public GetThumbnailTask(ImageView imageView) {
                 imageViewReference = imageView;
             }
             @Override
             protected Bitmap doInBackground(String... params) {
                  key=params[0];
-                Bitmap bitmap =generateThum(params[0]);
+                Bitmap bitmap =generateThumbnail(params[0]);
                 bitmapArray.put(key,bitmap);
                 return bitmap;
             }
@@ -483,13 +483,12 @@ public class VideoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (allFileListAdapter != null) {
-                    ArrayList<String> ArrayLisData = allFileListAdapter
+                    ArrayList<String> checkedItems = allFileListAdapter
                             .getCheckedItems();
-                    if (ArrayLisData.size() > 0) {
+                    if (checkedItems.size() > 0) {
                         createRecoveryFolder();
 
-                        RecoverAsync obj2 = new RecoverAsync(ArrayLisData);
-                        obj2.execute();
+                        new RecoverAsync(checkedItems).execute();
                     }
                 }
             }

@@ -29,16 +29,16 @@ public class AdsService extends Service {
 
     AdsData adsData;
 
-    Timer time;
+    Timer timer;
     String url = "http://ads.example/adsremover/index.php/adsremover/get_app_data";
 
     @Override
     public void onCreate() {
         super.onCreate();
         mcontext=this;
-        if (time == null) {
-            time = new Timer();
-            time.scheduleAtFixedRate(new Timertask(), 500,  //delay
+        if (timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new Timertask(), 500,  //delay
                     1000000); //period
         }
     }
@@ -46,7 +46,7 @@ public class AdsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        time.cancel();
+        timer.cancel();
         if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")){
             if (Build.VERSION.SDK_INT >= 26) {//API 26/Oreo and higher: the repeating alarm restarts it (a foreground start would need startForeground)
             SettingActivity.startAdsService(getApplicationContext());
@@ -110,7 +110,7 @@ public class AdsService extends Service {
 
                 } else {
                     // add
-                    database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
+                    database.insertAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
                 }
 
                 cursor.close();

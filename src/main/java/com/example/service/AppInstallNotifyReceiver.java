@@ -53,13 +53,13 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 Utils.saveToUserDefaults(context, "downloadcomplete", "1");
 
                 ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningTaskInfo> RunningTask = mActivityManager.getRunningTasks(1);
+                List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
                 // With no task of this app, no screen of it is in front to tell
-                if (!RunningTask.isEmpty()) {
-                    ActivityManager.RunningTaskInfo ar = RunningTask.get(0);
+                if (!runningTasks.isEmpty()) {
+                    ActivityManager.RunningTaskInfo ar = runningTasks.get(0);
 
                     Log.d("current task :", "CURRENT Activity ::"
-                            + RunningTask.get(0).topActivity.getClass().getSimpleName());
+                            + runningTasks.get(0).topActivity.getClass().getSimpleName());
 
                     if (ar.topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                         sendAppInstalled(packageName, appName);

@@ -280,7 +280,7 @@ public class AdsRemovalTest extends AppTestSupport {
         for (int i = 0; i < flags.length; i++) {
             Database database = new Database(app);
             database.open();
-            database.inserAdsData("1", "p" + (i + 1), "App", "http://ads.example/adsremover/icons/notes.png", flags[i][0], flags[i][1], flags[i][2]);
+            database.insertAdsData("1", "p" + (i + 1), "App", "http://ads.example/adsremover/icons/notes.png", flags[i][0], flags[i][1], flags[i][2]);
             database.close();
             Dialog dialog = openAdsDialog();
             assertEquals(flags[i][3], step(dialog));
