@@ -423,7 +423,7 @@ public class AllFilesFragment extends Fragment {
 		// Storage permission is requested at runtime from API 23. While the request is pending
 		// this returns false, and the answer arrives in onRequestPermissionsResult with request
 		// code 1.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (getActivity().checkSelfPermission(
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Log.v("sdcard", "Permission is granted");
@@ -789,10 +789,10 @@ public class AllFilesFragment extends Fragment {
 
 	public void counterdisplay(String addid){
 
-		// Counts row taps in the shared GlobalClass.globalvar and logs each new value.
-		GlobalClass.globalvar++;
-		Log.e("counter value",""+GlobalClass.globalvar);
-		if (GlobalClass.globalvar%5==0){
+		// Counts row taps in the shared GlobalClass.tapCount and logs each new value.
+		GlobalClass.tapCount++;
+		Log.e("counter value",""+GlobalClass.tapCount);
+		if (GlobalClass.tapCount%5==0){
 		}
 
 	}

@@ -371,8 +371,8 @@ public class FilesFragment extends Fragment {
     }
 
     public void counterdisplay(String id) {
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        GlobalClass.tapCount++;
+        Log.e("counter value", "" + GlobalClass.tapCount);
     }
 
     public class AllFileListAdapter extends BaseAdapter {

@@ -562,11 +562,11 @@ public class GallaryFragment extends Fragment {
     private InterstitialAd interstitialAds;
 
     /**
-     * Counts thumbnail taps in the shared GlobalClass.globalvar.
+     * Counts thumbnail taps in the shared GlobalClass.tapCount.
      */
     public void counterdisplay(String addid) {
 
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        GlobalClass.tapCount++;
+        Log.e("counter value", "" + GlobalClass.tapCount);
     }
 }

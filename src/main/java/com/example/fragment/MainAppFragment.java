@@ -131,7 +131,7 @@ public class MainAppFragment extends Fragment {
 
     public boolean isStoragePermissionGranted() {
         // Runtime permissions exist from API 23 (M); earlier versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard","Permission is granted");

@@ -559,9 +559,9 @@ public class MusiFragment extends Fragment {
     }
 
     public void counterdisplay(String view) {
-        // Counts every row tap in the shared GlobalClass.globalvar.
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        // Counts every row tap in the shared GlobalClass.tapCount.
+        GlobalClass.tapCount++;
+        Log.e("counter value", "" + GlobalClass.tapCount);
     }
 
 

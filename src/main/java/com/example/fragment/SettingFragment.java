@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class SettingFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == getActivity().RESULT_OK && requestCode == 2) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
             if (data != null) {
                 // With RESULT_OK, SettingActivity has to supply an "id" extra. The values "1" to
                 // "4" select that ViewPager page, and any other value is ignored.

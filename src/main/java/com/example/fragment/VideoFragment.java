@@ -609,7 +609,7 @@ public class VideoFragment extends Fragment {
         }
     }
     public void counterdisplay(String adsname){
-        GlobalClass.globalvar++;
-        Log.e("counter value",""+GlobalClass.globalvar);
+        GlobalClass.tapCount++;
+        Log.e("counter value",""+GlobalClass.tapCount);
     }
 }

@@ -4,5 +4,5 @@ public class GlobalClass {
     /**
      * Counts the taps on rows and settings options, shared by every screen.
      */
-    public static int globalvar;
+    public static int tapCount;
 }

@@ -48,7 +48,7 @@ public class AdsService extends Service {
         super.onDestroy();
         timer.cancel();
         if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")){
-            if (Build.VERSION.SDK_INT >= 26) {//API 26/Oreo and higher: the repeating alarm restarts it (a foreground start would need startForeground)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//API 26/Oreo and higher: the repeating alarm restarts it (a foreground start would need startForeground)
             SettingActivity.startAdsService(getApplicationContext());
         } else {////Android version is below API 26/Oreo
             startService(new Intent(getApplicationContext(), AdsService.class));

@@ -677,12 +677,12 @@ public class SettingActivity extends AppCompatActivity implements NegativeReview
 	}
 
 	/**
-	 * Increments the shared counter in GlobalClass.globalvar on each option tap on this screen.
+	 * Increments the shared counter in GlobalClass.tapCount on each option tap on this screen.
 	 */
 	public void counterdisplay(String addId){
 
-		GlobalClass.globalvar++;
-		Log.e("counter value",""+GlobalClass.globalvar);
+		GlobalClass.tapCount++;
+		Log.e("counter value",""+GlobalClass.tapCount);
 
 	}
 
