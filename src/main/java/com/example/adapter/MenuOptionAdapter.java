@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MenuOptionAdapter extends BaseAdapter {
 
 	public class ViewHolder {
-		TextView txtappname;
+		TextView txttitle;
 		ImageView imgicon;
 
 	}
@@ -77,7 +77,7 @@ public class MenuOptionAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_menu,null);
 
-			holder.txtappname = convertView.findViewById(R.id.tvOption);
+			holder.txttitle = convertView.findViewById(R.id.tvOption);
 			holder.imgicon = convertView.findViewById(R.id.ivIcon);
 
 			
@@ -90,7 +90,7 @@ public class MenuOptionAdapter extends BaseAdapter {
 		// the row keeps what it showed before.
 		try {
 			Log.e("title", ""+data.get(position).title);
-			holder.txtappname.setText(data.get(position).title);
+			holder.txttitle.setText(data.get(position).title);
 
 			holder.imgicon.setImageResource(data.get(position).resource);
 		} catch (Exception e) {
